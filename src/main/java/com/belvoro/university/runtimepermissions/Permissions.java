@@ -1,0 +1,5 @@
+package com.belvoro.university.runtimepermissions;
+
+enum Permissions {
+    GRANTED, DENIED, NOT_FOUND
+}
