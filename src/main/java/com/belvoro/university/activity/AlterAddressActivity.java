@@ -16,6 +16,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.belvoro.university.R;
 import com.belvoro.university.bean.CodeBean;
+import com.belvoro.university.tools.Url;
 import com.belvoro.university.tools.T;
 
 import belvoro.com.sanmiaolibrary.tools.Lib_StaticClass;
@@ -69,7 +70,7 @@ public class AlterAddressActivity extends BaseActivity implements View.OnClickLi
 		params.addBodyParameter("sessionId", Lib_StaticClass.preferences.getString("sessionId", ""));
 		final String address=et_address.getText().toString().trim();
 		params.addBodyParameter("address",address);
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/snsbang/api/member/updateAddress"
+		http.send(HttpRequest.HttpMethod.POST, Url.updateAddress
 				,params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {

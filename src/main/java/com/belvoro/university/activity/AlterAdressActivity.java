@@ -15,6 +15,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.belvoro.university.R;
 import com.belvoro.university.bean.CodeBean;
+import com.belvoro.university.tools.Url;
 import com.belvoro.university.tools.T;
 
 import belvoro.com.sanmiaolibrary.tools.Lib_StaticClass;
@@ -54,7 +55,7 @@ public class AlterAdressActivity extends BaseActivity{
 		final String address=et_address.getText().toString();
 		params.addBodyParameter("address",address);
 		
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/snsbang/api/member/updateAddress"
+		http.send(HttpRequest.HttpMethod.POST, Url.updateAddress
 				,params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {

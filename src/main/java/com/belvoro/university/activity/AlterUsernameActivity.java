@@ -19,6 +19,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.belvoro.university.R;
 import com.belvoro.university.bean.CodeBean;
+import com.belvoro.university.tools.Url;
 import com.belvoro.university.tools.T;
 
 import belvoro.com.sanmiaolibrary.tools.Lib_StaticClass;
@@ -77,7 +78,7 @@ public class AlterUsernameActivity extends Activity {
 					.getString("sessionId", "");
 			params.addBodyParameter("userName", userName);
 			params.addBodyParameter("sessionId", sessionId);
-			http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/snsbang/api/member/updateUserName"
+			http.send(HttpRequest.HttpMethod.POST, Url.updateUserName
 					,params, new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> response) {

@@ -15,6 +15,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.belvoro.university.R;
 import com.belvoro.university.bean.CodeBean;
+import com.belvoro.university.tools.Url;
 import com.belvoro.university.tools.T;
 
 import belvoro.com.sanmiaolibrary.tools.Lib_StaticClass;
@@ -71,7 +72,7 @@ public class ChangePasswordActivity extends BaseActivity{
                         params.addBodyParameter("oldPassword",changePasswordEtCurrently.getText().toString());
                         params.addBodyParameter("newPassword",changePasswordEtNew.getText().toString());
                         params.addBodyParameter("sessionId", Lib_StaticClass.preferences.getString("sessionId", ""));
-                        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/snsbang/api/member/modifyPassword",params, new RequestCallBack<String>() {
+                        http.send(HttpRequest.HttpMethod.POST, Url.alterPassword,params, new RequestCallBack<String>() {
 
                             @Override
                             public void onSuccess(ResponseInfo<String> response) {

@@ -27,6 +27,7 @@ import com.belvoro.university.adapter.SchoolListAdapter;
 import com.belvoro.university.bean.SchoolBean;
 import com.belvoro.university.bean.ding.AlterSchoolBean;
 import com.belvoro.university.hx.PublicStaticData;
+import com.belvoro.university.tools.Url;
 import com.belvoro.university.tools.T;
 
 import java.util.ArrayList;
@@ -95,7 +96,7 @@ public class ChooseSchoolActivity extends BaseActivity implements TextWatcher,Ad
             isAll=false;
         }
 
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/snsbang/api/school/list", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, Url.schoolList, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
@@ -189,7 +190,7 @@ public class ChooseSchoolActivity extends BaseActivity implements TextWatcher,Ad
         params.addBodyParameter("sessionId", sessionId);
         params.addBodyParameter("sId",id+"");
 
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/snsbang/api/member/updateSchool", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, Url.updateSchool, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {

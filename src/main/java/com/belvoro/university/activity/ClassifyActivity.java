@@ -16,6 +16,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.belvoro.university.R;
 import com.belvoro.university.adapter.ClassifyAdapter;
 import com.belvoro.university.bean.ClassifyBean;
+import com.belvoro.university.tools.Url;
 import com.belvoro.university.tools.T;
 
 import java.util.ArrayList;
@@ -48,9 +49,9 @@ public class ClassifyActivity extends BaseActivity {
         RequestParams params=new RequestParams();
         String url;
         if(buy){
-             url="http://203.0.113.10:8080/snsbang/api/wantBuy/wantBuyType";
+             url=Url.wantBuyType;
         }else{
-            url="http://203.0.113.10:8080/snsbang/api/transfer/transferType";
+            url=Url.wantTransferType;
         }
         params.addBodyParameter("sessionId",Lib_StaticClass.preferences.getString("sessionId",""));
         http.send(HttpRequest.HttpMethod.POST, url,params, new RequestCallBack<String>() {

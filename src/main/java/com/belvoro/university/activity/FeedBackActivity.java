@@ -16,6 +16,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.belvoro.university.R;
 import com.belvoro.university.bean.CodeBean;
+import com.belvoro.university.tools.Url;
 import com.belvoro.university.tools.T;
 
 import belvoro.com.sanmiaolibrary.tools.Lib_StaticClass;
@@ -78,7 +79,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         RequestParams params=new RequestParams();
         params.addBodyParameter("opinionInfo",et_feedBack.getText().toString());
         params.addBodyParameter("sessionId",Lib_StaticClass.preferences.getString("sessionId",""));
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/snsbang/api/member/addOpinion", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, Url.addOpinion, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {

@@ -15,6 +15,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.belvoro.university.R;
 import com.belvoro.university.bean.CodeBean;
+import com.belvoro.university.tools.Url;
 import com.belvoro.university.tools.T;
 
 import belvoro.com.sanmiaolibrary.tools.Library_T;
@@ -111,7 +112,7 @@ public class ForgetPsdActivity extends BaseActivity implements View.OnClickListe
         params.addBodyParameter("mobile", mobile);
         params.addBodyParameter("validateNum", et_code.getText().toString().trim());
         http.send(HttpRequest.HttpMethod.POST,
-                "http://203.0.113.10:8080/snsbang/api/login/modifyPassword", params,
+                Url.modifyPassword, params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -151,7 +152,7 @@ public class ForgetPsdActivity extends BaseActivity implements View.OnClickListe
         }
         params.addBodyParameter("mobile", mobile);
         http.send(HttpRequest.HttpMethod.POST,
-                "http://203.0.113.10:8080/snsbang/api/login/getCaptcha", params,
+                Url.getCode, params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {

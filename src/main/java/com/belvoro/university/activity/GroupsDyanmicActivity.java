@@ -1,5 +1,7 @@
 package com.belvoro.university.activity;
 
+import com.belvoro.university.tools.Url;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -114,7 +116,7 @@ public class GroupsDyanmicActivity extends BaseActivity implements SectionIndexe
         if (NetWorkUtils.isNetworkConnected(getApplicationContext())) {
             RequestParams params0000 = new RequestParams();
             params0000.addBodyParameter("sessionId", PublicStaticData.sessionId);
-            http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/snsbang/api/member/allMember", params0000,
+            http.send(HttpRequest.HttpMethod.POST, Url.AllMember, params0000,
                     new RequestCallBack<String>() {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -1,5 +1,7 @@
 package com.belvoro.university.activity;
 
+import com.belvoro.university.tools.Url;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -76,9 +78,9 @@ public class IdleItemDetailsActivity extends BaseActivity {
         params.addBodyParameter("page",page+"");
         String url;
         if (isBuy){
-            url="http://203.0.113.10:8080/snsbang/api/wantBuy/wantBuyInfoByType";
+            url=Url.idle_item_details;
         }else {
-            url="http://203.0.113.10:8080/snsbang/api/transfer/transferInfoByType";
+            url=Url.idle_item_transfer_details;
         }
         Library_T.getHttpUtils().send(HttpRequest.HttpMethod.POST,url, params, new RequestCallBack<String>() {
             @Override

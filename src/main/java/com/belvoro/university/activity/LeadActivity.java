@@ -21,6 +21,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.belvoro.university.R;
 import com.belvoro.university.bean.LoginBean;
 import com.belvoro.university.hx.PublicStaticData;
+import com.belvoro.university.tools.Url;
 import com.belvoro.university.tools.T;
 
 import belvoro.com.sanmiaolibrary.tools.Lib_StaticClass;
@@ -88,7 +89,7 @@ public class LeadActivity extends BaseActivity {
         http = Library_T.getHttpUtils();
         params.addBodyParameter("accountNo", name);
         params.addBodyParameter("password", pwd);
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/snsbang/api/login/login", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, Url.login, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
@@ -97,6 +98,7 @@ public class LeadActivity extends BaseActivity {
                     int code = bean.getMsg().getStatus();
                     if (code == 0) {
                         sessionId = bean.getData().getSessionId();
+                        PublicStaticData.sessionId = sessionId;
                         hxPassword = bean.getData().getHxPassword();
                         PublicStaticData.groupid = bean.getData().getChatRoomId();
                         SharedPreferences.Editor editor = Lib_StaticClass.preferences.edit();

@@ -1,5 +1,7 @@
 package com.belvoro.university.activity;
 
+import com.belvoro.university.tools.Url;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -56,7 +58,7 @@ public class LeaveMessageActivity extends BaseActivity implements AdapterView.On
         sessionId = Lib_StaticClass.preferences.getString("sessionId", "");
         RequestParams params = new RequestParams();
         params.addBodyParameter("sessionId", sessionId);
-        Library_T.getHttpUtils().send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/snsbang/api/message/messageList", params, new RequestCallBack<String>() {
+        Library_T.getHttpUtils().send(HttpRequest.HttpMethod.POST, Url.msgList, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
@@ -110,7 +112,7 @@ public class LeaveMessageActivity extends BaseActivity implements AdapterView.On
         RequestParams params = new RequestParams();
         params.addBodyParameter("sessionId", sessionId);
         params.addBodyParameter("id", id + "");
-        Library_T.getHttpUtils().send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/snsbang/api/message/isRead", params, new RequestCallBack<String>() {
+        Library_T.getHttpUtils().send(HttpRequest.HttpMethod.POST, Url.isRead, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {

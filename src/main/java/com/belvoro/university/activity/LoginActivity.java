@@ -26,6 +26,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.belvoro.university.R;
 import com.belvoro.university.bean.LoginBean;
 import com.belvoro.university.hx.PublicStaticData;
+import com.belvoro.university.tools.Url;
 import com.belvoro.university.tools.T;
 
 import belvoro.com.sanmiaolibrary.tools.Lib_StaticClass;
@@ -155,7 +156,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         params.addBodyParameter("accountNo", name);
         params.addBodyParameter("password", pwd);
         dialog.show();
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8080/snsbang/api/login/login", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, Url.login, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
@@ -164,6 +165,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     int code = bean.getMsg().getStatus();
                     if (code == 0) {
                         sessionId = bean.getData().getSessionId();
+                        PublicStaticData.sessionId = sessionId;
                         hxPassword = bean.getData().getHxPassword();
                         PublicStaticData.groupid = bean.getData().getChatRoomId();
                         PublicStaticData.schoolName = bean.getData().getSchoolName();
@@ -238,8 +240,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         EMClient.getInstance().chatManager().loadAllConversations();
                         Lib_StaticClass.preferences.edit().putString("mid", userName).commit();
                         Lib_StaticClass.preferences.edit().putString("myPhonenumber", userName).commit();
+                        PublicStaticData.mid = userName;
+                        PublicStaticData.myPhonenumber = userName;
 
-                        System.out.println("环信登录成功http://203.0.113.1:8080/snsbang/api/login/login");
+                        System.out.println("环信登录成功" + Url.login);
 
                         dialog.dismiss();
                         //登陆成功跳转界面

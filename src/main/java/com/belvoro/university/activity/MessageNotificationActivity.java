@@ -1,5 +1,7 @@
 package com.belvoro.university.activity;
 
+import com.belvoro.university.tools.Url;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -111,7 +113,7 @@ public class MessageNotificationActivity extends BaseActivity implements View.On
         sessionId = Lib_StaticClass.preferences.getString("sessionId", "");
         RequestParams params = new RequestParams();
         params.addBodyParameter("sessionId", sessionId);
-        Library_T.getHttpUtils().send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8080/snsbang/api/message/haveMsg", params, new RequestCallBack<String>() {
+        Library_T.getHttpUtils().send(HttpRequest.HttpMethod.POST, Url.haveMsg, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result;

@@ -1,5 +1,7 @@
 package com.belvoro.university.activity;
 
+import com.belvoro.university.tools.Url;
+
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -129,15 +131,15 @@ public class MessageRemindActivity extends BaseActivity implements View.OnClickL
         params.addBodyParameter("sessionId", sessionId);
         if (type == 1) {
             key = "PrivateMessage";
-            url = "http://203.0.113.1:8080/snsbang/api/member/isPrivateSetting";
+            url = Url.isPrivateSetting;
             params.addBodyParameter("isPrivate", state + "");
         } else if (type == 2) {
             key = "GroupsMessage";
-            url = "http://203.0.113.1:8080/snsbang/api/member/isGroupSetting";
+            url = Url.isGroupSetting;
             params.addBodyParameter("isGroup", state + "");
         } else if (type == 3) {
             key = "AboutMeMessage";
-            url = "http://203.0.113.1:8080/snsbang/api/member/isNoticeSetting";
+            url = Url.isNoticeSetting;
             params.addBodyParameter("isNotice", state + "");
         }
 

@@ -1,5 +1,7 @@
 package com.belvoro.university.activity;
 
+import com.belvoro.university.tools.Url;
+
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
@@ -72,7 +74,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
     private void getData() {
         RequestParams params = new RequestParams();
         params.addBodyParameter("sessionId", sessionId);
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8080/snsbang/api/member/memberInfo", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, Url.memberInfo, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
@@ -367,7 +369,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
         RequestParams params = new RequestParams();
         params.addBodyParameter("headImg1", new File(path));
         params.addBodyParameter("sessionId", sessionId);
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8080/snsbang/api/member/updateImage", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, Url.updateImage, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {

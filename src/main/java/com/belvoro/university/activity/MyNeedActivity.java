@@ -27,6 +27,7 @@ import com.belvoro.university.adapter.MyNeedListAdapter;
 import com.belvoro.university.bean.MyNeedBean;
 import com.belvoro.university.bean.PublishNeedBean;
 import com.belvoro.university.tools.FinishRefresh;
+import com.belvoro.university.tools.Url;
 import com.belvoro.university.tools.T;
 
 import java.util.ArrayList;
@@ -136,10 +137,10 @@ public class MyNeedActivity extends Activity implements View.OnClickListener{
 
     private void isNeed() {
         if(isNeed){
-            url = "http://203.0.113.10:8080/snsbang/api/wantBuy/myWantBuyInfo";
+            url = Url.myWantBuyInfo;
             tv_title.setText("我的求购");
         }else{
-            url = "http://203.0.113.10:8080/snsbang/api/transfer/myTransferInfo";
+            url = Url.myTransferInfo;
             tv_title.setText("我的转让");
         }
     }
@@ -272,9 +273,9 @@ public class MyNeedActivity extends Activity implements View.OnClickListener{
         }
         params.addBodyParameter("id",id);
         if(isNeed){
-            delUrl = "http://203.0.113.10:8080/snsbang/api/wantBuy/delWantBuy";
+            delUrl = Url.delWantBuy;
         }else{
-            delUrl = "http://203.0.113.10:8080/snsbang/api/transfer/delTransfer";
+            delUrl = Url.delTransfer;
         }
         http.send(HttpRequest.HttpMethod.POST, delUrl, params, new RequestCallBack<String>() {
             @Override

@@ -27,6 +27,7 @@ import com.belvoro.university.bean.DeleteDetailsBean;
 import com.belvoro.university.bean.DetailsPraise;
 import com.belvoro.university.bean.Message;
 import com.belvoro.university.bean.TransferDetails;
+import com.belvoro.university.tools.Url;
 import com.belvoro.university.tools.T;
 
 import java.io.Serializable;
@@ -80,9 +81,9 @@ public class MyNeedDetailsActivity extends BaseActivity implements View.OnClickL
         params.addBodyParameter("sessionId", sessionId);
         String url = "";
         if (isBuy) {
-            url = "http://203.0.113.1:8080/snsbang/api/wantBuy/delWantBuy";
+            url = Url.delWantBuy;
         } else {
-            url = "http://203.0.113.1:8080/snsbang/api/transfer/delTransfer";
+            url = Url.delTransfer;
         }
         Library_T.getHttpUtils().send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
@@ -117,9 +118,9 @@ public class MyNeedDetailsActivity extends BaseActivity implements View.OnClickL
         params.addBodyParameter("sessionId", sessionId);
         String url = "";
         if (isBuy) {
-            url = "http://203.0.113.1:8080/snsbang/api/wantBuy/myWantBuyDetail";
+            url = Url.myWantBuyDetail;
         } else {
-            url = "http://203.0.113.1:8080/snsbang/api/transfer/myTransferDetail";
+            url = Url.myTransferDetail;
         }
         Library_T.getHttpUtils().send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
@@ -366,10 +367,10 @@ public class MyNeedDetailsActivity extends BaseActivity implements View.OnClickL
         params.addBodyParameter("isPraise", "" + isPraise);
         String url = "";
         if (isBuy) {
-            url = "http://203.0.113.1:8080/snsbang/api/wantBuy/praise";
+            url = Url.buy_praise;
             params.addBodyParameter("wantBuyId", "" + id);
         } else {
-            url = "http://203.0.113.1:8080/snsbang/api/transfer/praise";
+            url = Url.transfer_praise;
             params.addBodyParameter("transferId", "" + id);
         }
         Library_T.getHttpUtils().send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {

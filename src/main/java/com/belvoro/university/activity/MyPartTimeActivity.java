@@ -1,5 +1,7 @@
 package com.belvoro.university.activity;
 
+import com.belvoro.university.tools.Url;
+
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -97,7 +99,7 @@ public class MyPartTimeActivity extends Activity implements View.OnClickListener
         params.addBodyParameter("sessionId", sessionId);
         params.addBodyParameter("ptId", id);
         params.addBodyParameter("flag", "1");
-        Library_T.getHttpUtils().send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/snsbang/api/partJob/partJobList", params, new RequestCallBack<String>() {
+        Library_T.getHttpUtils().send(HttpRequest.HttpMethod.POST, Url.part_time_list, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String json = responseInfo.result;
@@ -135,7 +137,7 @@ public class MyPartTimeActivity extends Activity implements View.OnClickListener
         String sessionId = Lib_StaticClass.preferences.getString("sessionId", "");
         RequestParams params = new RequestParams();
         params.addBodyParameter("sessionId", sessionId);
-        Library_T.getHttpUtils().send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/snsbang/api/partJob/partJobType", params, new RequestCallBack<String>() {
+        Library_T.getHttpUtils().send(HttpRequest.HttpMethod.POST, Url.partJobType, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String json = responseInfo.result;

@@ -1,5 +1,7 @@
 package com.belvoro.university.activity;
 
+import com.belvoro.university.tools.Url;
+
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -75,7 +77,7 @@ public class MyPartTimeDetailsActivity extends BaseActivity {
                 params.addBodyParameter("sessionId", sessionId);
                 params.addBodyParameter("pId", id + "");
                 params.addBodyParameter("page", page + "");
-                Library_T.getHttpUtils().send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/snsbang/api/partJob/partJobMessage", params, new RequestCallBack<String>() {
+                Library_T.getHttpUtils().send(HttpRequest.HttpMethod.POST, Url.part_time_msg_all, params, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         try {
@@ -125,7 +127,7 @@ public class MyPartTimeDetailsActivity extends BaseActivity {
         params.addBodyParameter("sessionId", sessionId);
         params.addBodyParameter("pId", id + "");
         params.addBodyParameter("page", "1");
-        Library_T.getHttpUtils().send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/snsbang/api/partJob/myPartJobInfo", params, new RequestCallBack<String>() {
+        Library_T.getHttpUtils().send(HttpRequest.HttpMethod.POST, Url.myPartJobInfo, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {

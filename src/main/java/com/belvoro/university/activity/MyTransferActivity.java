@@ -24,6 +24,7 @@ import com.belvoro.university.R;
 import com.belvoro.university.adapter.MyNeedListAdapter;
 import com.belvoro.university.bean.MyNeedBean;
 import com.belvoro.university.tools.FinishRefresh;
+import com.belvoro.university.tools.Url;
 import com.belvoro.university.tools.T;
 
 import java.util.ArrayList;
@@ -124,7 +125,7 @@ public class MyTransferActivity extends Activity implements View.OnClickListener
         String sessionId = Lib_StaticClass.preferences.getString("sessionId", "");
         params.addBodyParameter("sessionId", sessionId);
         params.addBodyParameter("page", "" + page);
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/snsbang/api/transfer/myTransferInfo", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, Url.myTransferInfo, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {

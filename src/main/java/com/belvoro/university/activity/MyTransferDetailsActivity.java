@@ -38,6 +38,7 @@ import com.belvoro.university.bean.PublishLeaveMsg;
 import com.belvoro.university.bean.TransferDetails;
 import com.belvoro.university.hx.Hx1Activity;
 import com.belvoro.university.hx.PublicStaticData;
+import com.belvoro.university.tools.Url;
 import com.belvoro.university.tools.T;
 
 import java.io.Serializable;
@@ -136,10 +137,10 @@ public class MyTransferDetailsActivity extends BaseActivity implements View.OnCl
                 params.addBodyParameter("sessionId", sessionId);
                 String url = "";
                 if (isBuy) {
-                    url = "http://203.0.113.10:8080/snsbang/api/wantBuy/wantBuyMessage";
+                    url = Url.buy_msg_all;
                     params.addBodyParameter("wantBuyId", id + "");
                 } else {
-                    url = "http://203.0.113.10:8080/snsbang/api/transfer/transferMessage";
+                    url = Url.transfer_msg_all;
                     params.addBodyParameter("transferId", id + "");
                 }
                 page++;
@@ -187,9 +188,9 @@ public class MyTransferDetailsActivity extends BaseActivity implements View.OnCl
         params.addBodyParameter("sessionId", sessionId);
         String url = "";
         if (isBuy) {
-            url = "http://203.0.113.10:8080/snsbang/api/wantBuy/wantBuyDetail";
+            url = Url.buy_detais;
         } else {
-            url = "http://203.0.113.10:8080/snsbang/api/transfer/transferDetail";
+            url = Url.transfer_details;
         }
         Library_T.getHttpUtils().send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
@@ -622,10 +623,10 @@ public class MyTransferDetailsActivity extends BaseActivity implements View.OnCl
         String url = "";
 
         if (isBuy) {
-            url = "http://203.0.113.10:8080/snsbang/api/wantBuy/addMessage";
+            url = Url.buy_add_msg;
             params.addBodyParameter("wantBuyId", id + "");
         } else {
-            url = "http://203.0.113.10:8080/snsbang/api/transfer/addMessage";
+            url = Url.transfer_add_msg;
             params.addBodyParameter("transferId", id + "");
         }
         //判读是留言还是回复
@@ -690,10 +691,10 @@ public class MyTransferDetailsActivity extends BaseActivity implements View.OnCl
         params.addBodyParameter("isPraise", isPraise+"");
         String url = "";
         if (isBuy){//求购
-            url = "http://203.0.113.10:8080/snsbang/api/wantBuy/praise";
+            url = Url.buy_praise;
             params.addBodyParameter("wantBuyId", id + "");
         }else {
-            url = "http://203.0.113.10:8080/snsbang/api/transfer/praise";
+            url = Url.transfer_praise;
             params.addBodyParameter("transferId", id + "");
         }
         Library_T.getHttpUtils().send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {

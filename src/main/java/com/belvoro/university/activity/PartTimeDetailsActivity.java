@@ -30,6 +30,7 @@ import com.belvoro.university.bean.PartTimeDetails;
 import com.belvoro.university.bean.PartTimeMsgAll;
 import com.belvoro.university.bean.PartTimePublish;
 import com.belvoro.university.hx.PublicStaticData;
+import com.belvoro.university.tools.Url;
 import com.belvoro.university.tools.T;
 
 import java.util.ArrayList;
@@ -107,7 +108,7 @@ public class PartTimeDetailsActivity extends BaseActivity implements View.OnClic
                 params.addBodyParameter("sessionId", sessionId);
                 params.addBodyParameter("pId", id + "");
                 params.addBodyParameter("page", page + "");
-                Library_T.getHttpUtils().send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/snsbang/api/partJob/partJobMessage", params, new RequestCallBack<String>() {
+                Library_T.getHttpUtils().send(HttpRequest.HttpMethod.POST, Url.part_time_msg_all, params, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         try {
@@ -206,7 +207,7 @@ public class PartTimeDetailsActivity extends BaseActivity implements View.OnClic
         params.addBodyParameter("sessionId", sessionId);
         params.addBodyParameter("pId", id + "");
         params.addBodyParameter("page", "1");
-        Library_T.getHttpUtils().send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/snsbang/api/partJob/partJobInfo", params, new RequestCallBack<String>() {
+        Library_T.getHttpUtils().send(HttpRequest.HttpMethod.POST, Url.part_time_details, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
 
@@ -385,7 +386,7 @@ public class PartTimeDetailsActivity extends BaseActivity implements View.OnClic
             params.addBodyParameter("mId",mId);
         }
         params.addBodyParameter("content", msg);
-        Library_T.getHttpUtils().send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/snsbang/api/partJob/insertPartJobMessage", params, new RequestCallBack<String>() {
+        Library_T.getHttpUtils().send(HttpRequest.HttpMethod.POST, Url.part_time_add_msg, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 //去除mId

@@ -16,6 +16,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.belvoro.university.R;
 import com.belvoro.university.adapter.PartTimeTypeAdapter;
 import com.belvoro.university.bean.PartTimeTypeBean;
+import com.belvoro.university.tools.Url;
 import com.belvoro.university.tools.T;
 
 import java.util.ArrayList;
@@ -88,7 +89,7 @@ public class PartTimeTypeActivity extends BaseActivity {
     private void getData() {
         params.addBodyParameter("sessionId",sessionId);
 
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/snsbang/api/partJob/partJobType", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, Url.partJobType, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try{

@@ -1,5 +1,7 @@
 package com.belvoro.university.activity;
 
+import com.belvoro.university.tools.Url;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -97,9 +99,9 @@ public class PraiseListActivity extends BaseActivity{
         String sessionId= Lib_StaticClass.preferences.getString("sessionId","");
         String url;
         if(isBuy){
-            url="http://203.0.113.10:8080/snsbang/api/wantBuy/praiseList";
+            url=Url.buy_praise_list;
         }else{
-            url="http://203.0.113.10:8080/snsbang/api/transfer/praiseList";
+            url=Url.transfer_praise_list;
         }
 
         RequestParams params=new RequestParams();

@@ -47,6 +47,7 @@ import com.belvoro.university.bean.PublishNeedBean;
 import com.belvoro.university.bean.UploadImgBean;
 import com.belvoro.university.hx.PublicStaticData;
 import com.belvoro.university.image.compress.ImageCompress;
+import com.belvoro.university.tools.Url;
 import com.belvoro.university.tools.T;
 import com.belvoro.university.tools.UriUtil;
 
@@ -124,7 +125,7 @@ public class PublishNeedActivity extends Activity implements View.OnClickListene
         RequestParams params = new RequestParams();
         params.addBodyParameter("sessionId", sessionId);
 
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/snsbang/api/member/memberInfo", params,
+        http.send(HttpRequest.HttpMethod.POST, Url.memberInfo, params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -409,7 +410,7 @@ public class PublishNeedActivity extends Activity implements View.OnClickListene
                     params.addBodyParameter("images", images);
                     dialog.show();
 
-                    http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/snsbang/api/wantBuy/addWantBuy",
+                    http.send(HttpRequest.HttpMethod.POST, Url.addWantBuy,
                             params, new RequestCallBack<String>() {
                                 @Override
                                 public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -484,7 +485,7 @@ public class PublishNeedActivity extends Activity implements View.OnClickListene
             RequestParams params = new RequestParams();
             params.addBodyParameter("file", new File(path));
             params.addBodyParameter("sessionId", sessionId);
-            http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/snsbang/api/image/uploadimg",
+            http.send(HttpRequest.HttpMethod.POST, Url.uploadImg,
                     params, new RequestCallBack<String>() {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {

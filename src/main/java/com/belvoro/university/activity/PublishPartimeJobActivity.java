@@ -28,6 +28,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.belvoro.university.R;
 import com.belvoro.university.bean.ding.ParttimeBean;
 import com.belvoro.university.hx.PublicStaticData;
+import com.belvoro.university.tools.Url;
 import com.belvoro.university.tools.T;
 
 import belvoro.com.sanmiaolibrary.tools.Lib_StaticClass;
@@ -240,7 +241,7 @@ public class PublishPartimeJobActivity extends Activity implements View.OnClickL
 			Library_T.disMyDialog();
 			return;
 		}
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/snsbang/api/partJob/addPartJob", params, new RequestCallBack<String>()
+		http.send(HttpRequest.HttpMethod.POST, Url.addPartJob, params, new RequestCallBack<String>()
 		{
 			@Override public void onSuccess(ResponseInfo<String> responseInfo)
 			{

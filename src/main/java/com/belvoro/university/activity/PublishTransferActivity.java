@@ -47,6 +47,7 @@ import com.belvoro.university.bean.PublishNeedBean;
 import com.belvoro.university.bean.UploadImgBean;
 import com.belvoro.university.hx.PublicStaticData;
 import com.belvoro.university.image.compress.ImageCompress;
+import com.belvoro.university.tools.Url;
 import com.belvoro.university.tools.T;
 import com.belvoro.university.tools.UriUtil;
 
@@ -132,7 +133,7 @@ public class PublishTransferActivity extends Activity implements View.OnClickLis
         // 网络请求
         RequestParams params = new RequestParams();
         params.addBodyParameter("sessionId", sessionId);
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/snsbang/api/member/memberInfo", params,
+        http.send(HttpRequest.HttpMethod.POST, Url.memberInfo, params,
                 new RequestCallBack<String>() {
 
                     @Override
@@ -416,7 +417,7 @@ public class PublishTransferActivity extends Activity implements View.OnClickLis
 
         dialog.show();
         // 发起转让的网络请求
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/snsbang/api/transfer/addTransfer", params,
+        http.send(HttpRequest.HttpMethod.POST, Url.addTransfer, params,
                 new RequestCallBack<String>() {
 
                     @Override
@@ -570,7 +571,7 @@ public class PublishTransferActivity extends Activity implements View.OnClickLis
         params.addBodyParameter("file", file);
         params.addBodyParameter("sessionId", sessionId);
         // 上传图片
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/snsbang/api/image/uploadimg", params,
+        http.send(HttpRequest.HttpMethod.POST, Url.uploadImg, params,
                 new RequestCallBack<String>() {
 
                     @Override

@@ -17,6 +17,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.belvoro.university.R;
 import com.belvoro.university.bean.QRCodeBean;
+import com.belvoro.university.tools.Url;
 import com.belvoro.university.tools.T;
 
 import belvoro.com.sanmiaolibrary.tools.Lib_StaticClass;
@@ -60,7 +61,7 @@ public class QRCodeActivity extends Activity implements View.OnClickListener {
         // 网络请求
         RequestParams params = new RequestParams();
         params.addBodyParameter("sessionId", sessionId);
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/snsbang/api/member/getQRCodeImg", params,
+        http.send(HttpRequest.HttpMethod.POST, Url.getQRCodeImg, params,
                 new RequestCallBack<String>() {
 
                     @Override

@@ -21,6 +21,7 @@ import com.belvoro.university.R;
 import com.belvoro.university.adapter.RecruitInfoAdapter;
 import com.belvoro.university.bean.DeleteRecruitInfoBean;
 import com.belvoro.university.bean.PartTimeList;
+import com.belvoro.university.tools.Url;
 import com.belvoro.university.tools.T;
 
 import java.util.ArrayList;
@@ -91,7 +92,7 @@ public class RecruitInfoActivity extends BaseActivity implements AdapterView.OnI
         params.addBodyParameter("ptId","");
         params.addBodyParameter("flag","1");
 
-        Library_T.getHttpUtils().send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/snsbang/api/partJob/partJobList", params, new RequestCallBack<String>() {
+        Library_T.getHttpUtils().send(HttpRequest.HttpMethod.POST, Url.part_time_list, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try{
@@ -232,7 +233,7 @@ public class RecruitInfoActivity extends BaseActivity implements AdapterView.OnI
                 RequestParams params= new RequestParams();
                 params.addBodyParameter("sessionId",sessionId);
                 params.addBodyParameter("pIds",ids);
-                Library_T.getHttpUtils().send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/snsbang/api/partJob/delPartJob", params, new RequestCallBack<String>() {
+                Library_T.getHttpUtils().send(HttpRequest.HttpMethod.POST, Url.deleteRecruitInfo, params, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         try{

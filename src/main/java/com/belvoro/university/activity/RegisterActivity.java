@@ -18,6 +18,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.belvoro.university.R;
 import com.belvoro.university.bean.CodeBean;
+import com.belvoro.university.tools.Url;
 import com.belvoro.university.tools.T;
 
 import belvoro.com.sanmiaolibrary.tools.Library_T;
@@ -105,7 +106,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 RequestParams params = new RequestParams();
                 params.addBodyParameter("mobile", mobile);
                 params.addBodyParameter("validateNum", code);
-                http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/snsbang/api/register/validateCaptcha", params, new RequestCallBack<String>() {
+                http.send(HttpRequest.HttpMethod.POST, Url.validateCaptcha, params, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         try {
@@ -156,7 +157,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 mobile = et_phone.getText().toString();
                 RequestParams params = new RequestParams();
                 params.addBodyParameter("mobile", mobile);
-                http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/snsbang/api/register/getCaptcha", params, new RequestCallBack<String>() {
+                http.send(HttpRequest.HttpMethod.POST, Url.getCaptcha, params, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         try {

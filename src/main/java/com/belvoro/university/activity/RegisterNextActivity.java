@@ -22,6 +22,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.belvoro.university.R;
 import com.belvoro.university.bean.CodeBean;
+import com.belvoro.university.tools.Url;
 import com.belvoro.university.tools.T;
 
 import java.io.File;
@@ -155,7 +156,7 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
                             params.addBodyParameter("headImg1",new File(path));
                         }
                         Library_T.showMyDialog(RegisterNextActivity.this,"注册中，请稍等...");
-                        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/snsbang/api/register/register", params, new RequestCallBack<String>() {
+                        http.send(HttpRequest.HttpMethod.POST, Url.register, params, new RequestCallBack<String>() {
                             @Override
                             public void onSuccess(ResponseInfo<String> responseInfo) {
                                 Library_T.disMyDialog();

@@ -1,5 +1,7 @@
 package com.belvoro.university.activity;
 
+import com.belvoro.university.tools.Url;
+
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -126,7 +128,7 @@ public class SeacherGroupsActivity extends BaseActivity {
         if (NetWorkUtils.isNetworkConnected(getApplicationContext())) {
             RequestParams params = new RequestParams();
             params.addBodyParameter("sessionId", PublicStaticData.sessionId);
-            http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/snsbang/api/member/allMember", params,
+            http.send(HttpRequest.HttpMethod.POST, Url.AllMember, params,
                     new RequestCallBack<String>() {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -16,6 +16,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.belvoro.university.R;
 import com.belvoro.university.adapter.SelectAreaAdapter;
 import com.belvoro.university.bean.SelectAreaBean;
+import com.belvoro.university.tools.Url;
 import com.belvoro.university.tools.T;
 
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ public class SelectAreaActivity extends BaseActivity{
     private void getData() {
         RequestParams params = new RequestParams();
         params.addBodyParameter("sessionId",sessionId);
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/snsbang/api/area/getProvince", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, Url.getProvince, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {

@@ -16,6 +16,7 @@ import com.belvoro.university.R;
 import com.belvoro.university.adapter.SelectAreaAdapter;
 import com.belvoro.university.bean.CodeBean;
 import com.belvoro.university.bean.SelectAreaBean;
+import com.belvoro.university.tools.Url;
 import com.belvoro.university.tools.T;
 
 import java.util.ArrayList;
@@ -51,7 +52,7 @@ public class SelectCityActicity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.addBodyParameter("sessionId", sessionId);
         params.addBodyParameter("parentId", parentId + "");
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/snsbang//api/area/getCity", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, Url.getCity, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
@@ -99,7 +100,7 @@ public class SelectCityActicity extends BaseActivity {
         area = mList.get(position).getId();
         params.addBodyParameter("sessionId", sessionId);
         params.addBodyParameter("area", area+"");
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/snsbang/api/member/updateArea", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, Url.updateArea, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {

@@ -1,5 +1,7 @@
 package com.belvoro.university.activity;
 
+import com.belvoro.university.tools.Url;
+
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -107,7 +109,7 @@ public class SetAdminActivity extends BaseActivity {
 			param.addBodyParameter("ManagerTime", AdminTime + "");
 			param.addBodyParameter("mId", mId);
 			param.addBodyParameter("sessionId", sessionId);
-			http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/snsbang/api/member/updateRole", param, new RequestCallBack<String>() {
+			http.send(HttpRequest.HttpMethod.POST, Url.UpdateRole, param, new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					String result = responseInfo.result;
@@ -150,7 +152,7 @@ public class SetAdminActivity extends BaseActivity {
 			param.addBodyParameter("mId", mId);
 			param.addBodyParameter("sessionId", sessionId);
 
-			http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/snsbang/api/member/isGag", param, new RequestCallBack<String>() {
+			http.send(HttpRequest.HttpMethod.POST, Url.IsGag, param, new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					String result = responseInfo.result;

@@ -24,6 +24,7 @@ import com.belvoro.university.R;
 import com.belvoro.university.bean.CodeBean;
 import com.belvoro.university.checkversion.MyCheckVersion;
 import com.belvoro.university.tools.DataCleanManager;
+import com.belvoro.university.tools.Url;
 import com.belvoro.university.tools.T;
 
 import java.io.File;
@@ -196,7 +197,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         RequestParams params = new RequestParams();
         params.addBodyParameter("sessionId", sessionId);
         //退出当前账号
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8080/snsbang/api/login/signOut", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, Url.signOut, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {

@@ -1,5 +1,7 @@
 package com.belvoro.university.activity;
 
+import com.belvoro.university.tools.Url;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -47,7 +49,7 @@ public class SystemMessageActivity extends BaseActivity implements AdapterView.O
         sessionId = Lib_StaticClass.preferences.getString("sessionId", "");
         RequestParams params = new RequestParams();
         params.addBodyParameter("sessionId", sessionId);
-        Library_T.getHttpUtils().send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8080/snsbang/api/message/noticeList", params, new RequestCallBack<String>() {
+        Library_T.getHttpUtils().send(HttpRequest.HttpMethod.POST, Url.systemMsg, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {

@@ -1,5 +1,7 @@
 package com.belvoro.university.adapter;
 
+import com.belvoro.university.tools.Url;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -145,7 +147,7 @@ public class HxMyMessageAdapter extends SlideBaseAdapter {
             RequestParams requestParams = new RequestParams();
             requestParams.addBodyParameter("mId", str);
             requestParams.addBodyParameter("sessionId", this.sessionId);
-            this.http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8080/snsbang/api/member/getImgInfo", requestParams, new RequestCallBack<String>() {
+            this.http.send(HttpRequest.HttpMethod.POST, Url.getImgInfo, requestParams, new RequestCallBack<String>() {
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     String str = responseInfo.result;
                     try {
@@ -173,7 +175,7 @@ public class HxMyMessageAdapter extends SlideBaseAdapter {
             RequestParams requestParams = new RequestParams();
             requestParams.addBodyParameter("sessionId", this.sessionId);
             this.http = Library_T.getHttpUtils();
-            this.http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8080/snsbang/api/member/groupInfo", requestParams, new RequestCallBack<String>() {
+            this.http.send(HttpRequest.HttpMethod.POST, Url.GroupInfo, requestParams, new RequestCallBack<String>() {
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     String str = responseInfo.result;
                     try {

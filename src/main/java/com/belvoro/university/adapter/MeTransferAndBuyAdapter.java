@@ -24,6 +24,7 @@ import com.belvoro.university.R;
 import com.belvoro.university.activity.MyNeedDetailsActivity;
 import com.belvoro.university.bean.DeleteMsgBean;
 import com.belvoro.university.bean.Message;
+import com.belvoro.university.tools.Url;
 import com.belvoro.university.tools.T;
 
 import java.util.List;
@@ -160,9 +161,9 @@ public class MeTransferAndBuyAdapter extends BaseAdapter {
             params.addBodyParameter("sessionId", sessionId);
             String url;
             if (isBuy) {
-                url = "http://203.0.113.1:8080/snsbang/api/wantBuy/delWantBuyMessage";
+                url = Url.me_buy_msg_delete;
             } else {
-                url = "http://203.0.113.1:8080/snsbang/api/transfer/delTransferMessage";
+                url = Url.me_transfer_msg_delete;
             }
 
             Library_T.getHttpUtils().send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {

@@ -24,6 +24,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.belvoro.university.R;
 import com.belvoro.university.bean.DeleteMsgBean;
 import com.belvoro.university.bean.PartJobMessage;
+import com.belvoro.university.tools.Url;
 import com.belvoro.university.tools.T;
 
 import java.util.List;
@@ -184,7 +185,7 @@ public class PartTimeAdapter1 extends BaseAdapter {
 		params.addBodyParameter("pmIds", list.get(position).getId() + "");
 		http.send(
 				HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8080/snsbang/api/partJob/delPartJobMessage",
+				Url.delPartJobMessage,
 				params, new RequestCallBack<String>() {
 
 					@Override

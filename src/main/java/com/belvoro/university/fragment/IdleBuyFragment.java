@@ -24,6 +24,7 @@ import com.belvoro.university.activity.IdleItemDetailsActivity;
 import com.belvoro.university.adapter.MyIdleBuyAdapter;
 import com.belvoro.university.bean.DataDetails;
 import com.belvoro.university.bean.RootBean;
+import com.belvoro.university.tools.Url;
 import com.belvoro.university.tools.T;
 
 import java.util.List;
@@ -94,7 +95,7 @@ public class IdleBuyFragment extends Fragment implements AdapterView.OnItemClick
         com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
         String sessionId = Lib_StaticClass.preferences.getString("sessionId", "");
         params.addBodyParameter("sessionId", sessionId);
-        Library_T.getHttpUtils().send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/snsbang/api/wantBuy/wantBuyInfo", params, new RequestCallBack<String>() {
+        Library_T.getHttpUtils().send(HttpRequest.HttpMethod.POST, Url.idle_buy, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result;

@@ -1,5 +1,7 @@
 package com.belvoro.university.fragment;
 
+import com.belvoro.university.tools.Url;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -85,7 +87,7 @@ public class IdleTransferFragment extends Fragment implements AdapterView.OnItem
         String sessionId = Lib_StaticClass.preferences.getString("sessionId", "");
         params.addBodyParameter("sessionId", sessionId);
 
-        Library_T.getHttpUtils().send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/snsbang/api/transfer/transferInfo", params, new RequestCallBack<String>() {
+        Library_T.getHttpUtils().send(HttpRequest.HttpMethod.POST, Url.idle_transfer, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result;

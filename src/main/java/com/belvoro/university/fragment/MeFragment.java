@@ -24,6 +24,7 @@ import com.belvoro.university.activity.QRCodeActivity;
 import com.belvoro.university.activity.RecruitInfoActivity;
 import com.belvoro.university.activity.SettingActivity;
 import com.belvoro.university.bean.MyInfoBean;
+import com.belvoro.university.tools.Url;
 import com.belvoro.university.tools.T;
 
 import belvoro.com.sanmiaolibrary.tools.Lib_StaticClass;
@@ -63,7 +64,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
     }
     private void getData() {
         params.addBodyParameter("sessionId", sessionId);
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/snsbang/api/member/memberInfo", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, Url.memberInfo, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {

@@ -1,5 +1,7 @@
 package com.belvoro.university.fragment;
 
+import com.belvoro.university.tools.Url;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -264,7 +266,7 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
             RequestParams params = new RequestParams();
             params.addBodyParameter("sessionId", Lib_StaticClass.preferences.getString("sessionId", ""));
             HttpUtils http = Library_T.getHttpUtils();
-            http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/snsbang/api/member/groupInfo", params, new RequestCallBack<String>() {
+            http.send(HttpRequest.HttpMethod.POST, Url.GroupInfo, params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     String result = responseInfo.result;
@@ -297,7 +299,7 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
         RequestParams params = new RequestParams();
         params.addBodyParameter("sessionId", sessionId);
         com.lidroid.xutils.HttpUtils http=Library_T.getHttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/snsbang/api/message/haveMsg", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, Url.haveMsg, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
 

@@ -1,5 +1,7 @@
 package com.belvoro.university.fragment;
 
+import com.belvoro.university.tools.Url;
+
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -102,7 +104,7 @@ public class PartTimeFragment extends Fragment implements View.OnClickListener, 
         params.addBodyParameter("sessionId", sessionId);
         params.addBodyParameter("ptId", id);
         params.addBodyParameter("flag", "");
-        Library_T.getHttpUtils().send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/snsbang/api/partJob/partJobList", params, new RequestCallBack<String>() {
+        Library_T.getHttpUtils().send(HttpRequest.HttpMethod.POST, Url.part_time_list, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 lv.onRefreshComplete();
@@ -163,7 +165,7 @@ public class PartTimeFragment extends Fragment implements View.OnClickListener, 
         String sessionId = Lib_StaticClass.preferences.getString("sessionId", "");
         RequestParams params = new RequestParams();
         params.addBodyParameter("sessionId", sessionId);
-        Library_T.getHttpUtils().send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/snsbang/api/partJob/partJobType", params, new RequestCallBack<String>() {
+        Library_T.getHttpUtils().send(HttpRequest.HttpMethod.POST, Url.partJobType, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result;

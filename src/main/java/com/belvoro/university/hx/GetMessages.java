@@ -9,6 +9,8 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
+import com.belvoro.university.tools.Url;
+
 import belvoro.com.sanmiaolibrary.tools.Lib_StaticClass;
 
 public class GetMessages {
@@ -17,7 +19,7 @@ public class GetMessages {
 	static HttpUtils http = new HttpUtils();
 	
 	public static void setnameText(final TextView nameText) {
-		String url = "http://203.0.113.1:8080/snsbang/api/member/getImgInfomId=" + sessionId;
+		String url = Url.getImgInfo + "?mId=" + sessionId;
 		System.out.println("RoomMember:"+url);
 		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 			

@@ -35,6 +35,7 @@ import com.belvoro.university.activity.PartTimeDetailsActivity;
 import com.belvoro.university.activity.SetAdminActivity;
 import com.belvoro.university.bean.RootBean;
 import com.belvoro.university.bean.ding.IsAdminBean;
+import com.belvoro.university.tools.Url;
 import com.belvoro.university.tools.T;
 
 import belvoro.com.sanmiaolibrary.tools.Lib_StaticClass;
@@ -155,7 +156,7 @@ public class HxActivity extends FragmentActivity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("mId", mId);
 		params.addBodyParameter("sessionId", Lib_StaticClass.preferences.getString("sessionId",""));
-		Library_T.getHttpUtils().send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8080/snsbang/api/member/cancelGag", params,
+		Library_T.getHttpUtils().send(HttpRequest.HttpMethod.POST, Url.cancleGap, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -274,7 +275,7 @@ public class HxActivity extends FragmentActivity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("mobile", mPhonenumber);
 		params.addBodyParameter("sessionId", Lib_StaticClass.preferences.getString("sessionId",""));
-		Library_T.getHttpUtils().send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8080/snsbang/api/member/isManager", params,
+		Library_T.getHttpUtils().send(HttpRequest.HttpMethod.POST, Url.isManager, params,
 																												  new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

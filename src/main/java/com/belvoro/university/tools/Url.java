@@ -6,7 +6,7 @@ package com.belvoro.university.tools;
 
 public class Url {
 	// 我们项目的URL
-    public static final String myUrl = "http://203.0.113.10:8080/snsbang/";
+    public static final String myUrl = System.getProperty("snsbang.url", "http://203.0.113.10:8080/snsbang/");
 
 
 

@@ -1,0 +1,110 @@
+package com.belvoro.university;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import server.BackendServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The backend stand-in for the tests, and what they share: waiting on the main looper, server calls. */
+public final class Backend {
+    public static final BackendServer SERVER = start();
+
+    private static BackendServer start() {
+        try {
+            BackendServer server = BackendServer.start(0);
+            System.setProperty("snsbang.url", server.baseUrl());
+            return server;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Runs the main looper until done says so; fails after ten seconds. */
+    public static void until(Callable<Boolean> done) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!done.call()) {
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out");
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Waits for the toast with this text. */
+    public static void toast(final String text) {
+        until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits until the activity starts another, and returns that intent. */
+    public static Intent started(final Activity activity) {
+        until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+        return controller.setup().get();
+    }
+
+    /** Posts form fields to the stand-in as the app does, and returns its answer. */
+    public static JSONObject post(String path, String... fields) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(SERVER.baseUrl() + path).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes("UTF-8"));
+        }
+        ByteArrayOutputStream answer = new ByteArrayOutputStream();
+        try (InputStream in = connection.getInputStream()) {
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                answer.write(buffer, 0, n);
+            }
+        }
+        return JSON.parseObject(answer.toString("UTF-8"));
+    }
+
+    /** The SMS code the stand-in last sent to the mobile. */
+    public static String sms(String mobile) {
+        synchronized (SERVER.store()) {
+            return SERVER.store().lastSms(mobile);
+        }
+    }
+
+    /** Registers an account at school 1 through the stand-in's register calls. */
+    public static void register(String mobile, String password) throws Exception {
+        post("api/register/getCaptcha", "mobile", mobile);
+        post("api/register/validateCaptcha", "mobile", mobile, "validateNum", sms(mobile));
+        post("api/register/register", "mobile", mobile, "username", "user" + mobile.substring(7),
+                "password", password, "schoolId", "1", "address", "Dorm 1");
+    }
+}
