@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.widget.EditText;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
@@ -19,6 +21,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import com.belvoro.university.activity.LoginActivity;
 
 import server.BackendServer;
 
@@ -106,5 +110,15 @@ public final class Backend {
         post("api/register/validateCaptcha", "mobile", mobile, "validateNum", sms(mobile));
         post("api/register/register", "mobile", mobile, "username", "user" + mobile.substring(7),
                 "password", password, "schoolId", "1", "address", "Dorm 1");
+    }
+
+    /** Registers the mobile (password abc123) and logs in through LoginActivity, as a user would. */
+    public static void login(String mobile) throws Exception {
+        register(mobile, "abc123");
+        LoginActivity login = open(LoginActivity.class, null);
+        ((EditText) login.findViewById(R.id.et_login_name)).setText(mobile);
+        ((EditText) login.findViewById(R.id.et_login_psd)).setText("abc123");
+        login.findViewById(R.id.tv_login_login).performClick();
+        started(login);
     }
 }
