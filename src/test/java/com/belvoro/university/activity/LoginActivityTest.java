@@ -87,4 +87,14 @@ public class LoginActivityTest {
         assertEquals(HomeActivity.class.getName(), Backend.started(lead).getComponent().getClassName());
         assertTrue(PublicStaticData.sessionId.length() > 0);
     }
+
+    @Test
+    public void rememberedLoginThatFailsOpensLogin() throws Exception {
+        Backend.login("13800000004");
+        Backend.post("api/login/getCaptcha", "mobile", "13800000004");
+        Backend.post("api/login/modifyPassword", "mobile", "13800000004", "password", "new456",
+                "validateNum", Backend.sms("13800000004"));
+        LeadActivity lead = Backend.open(LeadActivity.class, null);
+        assertEquals(LoginActivity.class.getName(), Backend.started(lead).getComponent().getClassName());
+    }
 }
