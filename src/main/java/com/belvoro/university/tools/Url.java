@@ -38,7 +38,7 @@ public class Url {
 
     public static final String getProvince=myUrl+"api/area/getProvince";
 
-    public static final String getCity=myUrl+"/api/area/getCity";
+    public static final String getCity=myUrl+"api/area/getCity";
 
     //修改昵称
     public static final String updateUserName=myUrl+"api/member/updateUserName";
