@@ -54,6 +54,8 @@ public class BackendServer {
         SchoolApi.register(this);
         MemberApi.register(this);
         ProfileApi.register(this);
+        PostApi.register(this);
+        GroupApi.register(this);
     }
 
     /** Starts a server on 127.0.0.1 at the port (0 for a free one). */

@@ -1,0 +1,48 @@
+package com.belvoro.university.bean;
+
+import java.util.List;
+
+/**
+ * 点赞或取消点赞的结果：现在点赞的人
+ */
+public class DetailsPraise {
+    public Msg msg;
+    public Data data;
+
+    public Msg getMsg() {
+        return msg;
+    }
+
+    public Data getData() {
+        return data;
+    }
+
+    public class Msg {
+        public int status;
+        public String desc;
+
+        public int getStatus() {
+            return status;
+        }
+
+        public String getDesc() {
+            return desc;
+        }
+    }
+
+    public class Data {
+        public List<Praises> praises;
+
+        public List<Praises> getPraises() {
+            return praises;
+        }
+
+        public class Praises {
+            public String image;
+
+            public String getImage() {
+                return image;
+            }
+        }
+    }
+}

@@ -1,0 +1,199 @@
+// Stand-in for the app's backend: want-buy and transfer posts with their pictures, praise and
+// messages (api/wantBuy/* and api/transfer/*: add, detail, praise, praiseList, addMessage, messages).
+package server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+final class PostApi {
+    /** Messages per page (page 1 comes with the details); praisers per page of the praise list (from 0). */
+    static final int MESSAGE_PAGE = 10, PRAISE_PAGE = 10;
+
+    static final class Post {
+        final int id;
+        final Account owner;
+        final String description, price, typeName, address;
+        final List<String> pictures = new ArrayList<>();
+        final long createDate = System.currentTimeMillis();
+        /** Newest first. */
+        final List<Account> praisers = new ArrayList<>();
+        final List<Message> messages = new ArrayList<>();
+
+        Post(int id, Account owner, String description, String price, String typeName) {
+            this.id = id;
+            this.owner = owner;
+            this.description = description;
+            this.price = price;
+            this.typeName = typeName;
+            this.address = owner.address;
+        }
+    }
+
+    static final class Message {
+        final int id;
+        final Account from;
+        /** The member answered, or null. */
+        final Account to;
+        final String content;
+        final long createDate = System.currentTimeMillis();
+
+        Message(int id, Account from, Account to, String content) {
+            this.id = id;
+            this.from = from;
+            this.to = to;
+            this.content = content;
+        }
+    }
+
+    private final Map<Integer, Post> wantBuys = new HashMap<>();
+    private final Map<Integer, Post> transfers = new HashMap<>();
+    private int lastId;
+
+    static void register(BackendServer s) {
+        PostApi api = new PostApi();
+        api.area(s, "wantBuy", "WantBuy", api.wantBuys, r -> r.store().wantBuyTypes);
+        api.area(s, "transfer", "Transfer", api.transfers, r -> r.store().transferTypes);
+    }
+
+    private interface Types {
+        List<Store.Kind> of(Request r);
+    }
+
+    /** The paths of one kind: api/NAME/addNAME, NAMEDetail, praise, praiseList, addMessage, NAMEMessage. */
+    private void area(BackendServer s, String name, String cap, Map<Integer, Post> posts, Types types) {
+        String base = "api/" + name + "/";
+        boolean buy = name.equals("wantBuy");
+        s.on(base + "add" + cap, r -> {
+            Account a = r.account();
+            Store.Kind type = null;
+            int typeId = r.needInt("typeid");
+            for (Store.Kind k : types.of(r)) {
+                type = k.id == typeId ? k : type;
+            }
+            if (type == null) {
+                throw new Failure("分类不存在");
+            }
+            Post p = new Post(++lastId, a, r.need("description"), buy ? null : r.need("price"), type.name);
+            String images = r.get("images");
+            if (images != null && !images.trim().isEmpty()) {
+                for (String url : images.split(",")) {
+                    p.pictures.add(url.trim());
+                }
+            }
+            posts.put(p.id, p);
+            return Reply.ok("发布成功", Reply.obj("id", p.id));
+        });
+
+        s.on(base + name + "Detail", r -> {
+            Account me = r.account();
+            Post p = post(posts, r.needInt("id"));
+            JSONArray pictures = new JSONArray();
+            for (String url : p.pictures) {
+                pictures.add(Reply.obj("path", url));
+            }
+            return Reply.ok("成功", Reply.obj("data", Reply.obj(
+                    "info", Reply.obj(
+                            "telphone", p.owner.mobile,
+                            "headImg", p.owner.image,
+                            "username", p.owner.username,
+                            "createDate", p.createDate,
+                            "price", p.price,
+                            "description", p.description,
+                            "address", p.address,
+                            "typename", p.typeName,
+                            "messageNum", p.messages.size(),
+                            "praiseNum", p.praisers.size()),
+                    "isPraise", p.praisers.contains(me),
+                    "pictures", pictures,
+                    "praises", praisers(p.praisers),
+                    "messages", messages(p, 1))));
+        });
+
+        // isPraise is what the screen showed: "true" takes my praise back, anything else gives it.
+        s.on(base + "praise", r -> {
+            Account me = r.account();
+            Post p = post(posts, r.needInt(name + "Id"));
+            p.praisers.remove(me);
+            if (!"true".equals(r.get("isPraise"))) {
+                p.praisers.add(0, me);
+            }
+            return Reply.ok("成功", Reply.obj("praises", praisers(p.praisers)));
+        });
+
+        s.on(base + "praiseList", r -> {
+            r.account();
+            Post p = post(posts, r.needInt("id"));
+            int from = Math.max(0, r.needInt("page")) * PRAISE_PAGE;
+            int to = Math.min(p.praisers.size(), from + PRAISE_PAGE);
+            return Reply.ok("成功", Reply.obj("praises",
+                    praisers(from < to ? p.praisers.subList(from, to) : new ArrayList<Account>())));
+        });
+
+        // replayId names the member answered; empty for a new message.
+        s.on(base + "addMessage", r -> {
+            Account me = r.account();
+            Post p = post(posts, r.needInt(name + "Id"));
+            Account to = null;
+            if (r.get("replayId") != null && !r.get("replayId").trim().isEmpty()) {
+                to = r.store().account(r.needInt("replayId"));
+                if (to == null) {
+                    throw new Failure("回复的用户不存在");
+                }
+            }
+            Message m = new Message(++lastId, me, to, r.need("content"));
+            p.messages.add(0, m);
+            return Reply.ok("留言成功", Reply.obj("message", message(m)));
+        });
+
+        s.on(base + name + "Message", r -> {
+            r.account();
+            return Reply.ok("成功", Reply.obj("messages", messages(post(posts, r.needInt("id")), r.needInt("page"))));
+        });
+    }
+
+    private static Post post(Map<Integer, Post> posts, int id) throws Failure {
+        Post p = posts.get(id);
+        if (p == null) {
+            throw new Failure("信息不存在或已删除");
+        }
+        return p;
+    }
+
+    private static JSONArray praisers(List<Account> accounts) {
+        JSONArray list = new JSONArray();
+        for (Account a : accounts) {
+            list.add(Reply.obj("image", a.image, "username", a.username, "telphone", a.mobile));
+        }
+        return list;
+    }
+
+    /** Page (from 1) of the post's messages, newest first. */
+    private static JSONArray messages(Post p, int page) {
+        JSONArray list = new JSONArray();
+        int from = Math.max(0, page - 1) * MESSAGE_PAGE;
+        for (int i = from; i < Math.min(p.messages.size(), from + MESSAGE_PAGE); i++) {
+            list.add(message(p.messages.get(i)));
+        }
+        return list;
+    }
+
+    private static JSONObject message(Message m) {
+        return Reply.obj(
+                "id", m.id,
+                "memberId", m.from.mId,
+                "username", m.from.username,
+                "headImg", m.from.image,
+                "content", m.content,
+                "createDate", m.createDate,
+                "messagedMid", m.to == null ? null : m.to.mId,
+                "replayName", m.to == null ? null : m.to.username);
+    }
+
+    private PostApi() {
+    }
+}
