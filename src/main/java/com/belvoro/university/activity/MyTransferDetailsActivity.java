@@ -748,12 +748,7 @@ public class MyTransferDetailsActivity extends BaseActivity implements View.OnCl
                         Library_T.getBitmapUtils(MyTransferDetailsActivity.this).display(iv, T.filterUrl(praiseList.get(i).getImage()));
                         Library_T.getBitmapUtils(MyTransferDetailsActivity.this).configDefaultLoadFailedImage(R.mipmap.nopic);
                         ll_praise_pic.addView(iv);
-                        iv.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                System.out.println("5555555555");
-                            }
-                        });
+                        iv.setOnClickListener(new MyClick(praiseList.get(i).getTelphone()));
                     }
                 }
             }

@@ -39,9 +39,14 @@ public class DetailsPraise {
 
         public class Praises {
             public String image;
+            public String telphone;
 
             public String getImage() {
                 return image;
+            }
+
+            public String getTelphone() {
+                return telphone;
             }
         }
     }

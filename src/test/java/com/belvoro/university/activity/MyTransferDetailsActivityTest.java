@@ -138,6 +138,10 @@ public class MyTransferDetailsActivityTest {
             assertEquals(count.equals("2") ? R.mipmap.zaned_big : R.mipmap.dianzan_da, resource(praise));
             assertEquals(Integer.parseInt(count), avatars.getChildCount());
         }
+        avatars.getChildAt(0).performClick();
+        avatars.getChildAt(1).performClick();
+        assertEquals("13600000012", Backend.started(details).getStringExtra("userName"));
+        assertEquals(null, shadowOf(details).getNextStartedActivity());
         for (int i = 13; i < 22; i++) {
             Backend.post("api/transfer/praise", "sessionId", member("136000000" + i), "transferId", id, "isPraise", "false");
         }
