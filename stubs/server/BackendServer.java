@@ -53,6 +53,7 @@ public class BackendServer {
         AccountApi.register(this);
         SchoolApi.register(this);
         MemberApi.register(this);
+        PartJobApi.register(this);
     }
 
     /** Starts a server on 127.0.0.1 at the port (0 for a free one). */

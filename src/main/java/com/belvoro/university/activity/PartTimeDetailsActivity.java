@@ -400,7 +400,7 @@ public class PartTimeDetailsActivity extends BaseActivity implements View.OnClic
                     et_leave_msg.setText("");
                     et_reply.setHint("回复");
                     et_leave_msg.setHint("请输入留言...");
-                    Lib_StaticClass.preferences.edit().putString("partTimeReplyId", "-1").commit();
+                    Lib_StaticClass.preferences.edit().putString("partTimeReplyId", "-1").putBoolean("partTimeReply", false).commit();
                     getData();
                     if("-1".equals(mId)){
                         sendhxmessage(msg,"1");

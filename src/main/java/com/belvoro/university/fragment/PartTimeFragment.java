@@ -94,7 +94,7 @@ public class PartTimeFragment extends Fragment implements View.OnClickListener, 
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if(!hidden){
-            getData("");
+            reset();
         }
     }
 
@@ -202,6 +202,6 @@ public class PartTimeFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onResume() {
         super.onResume();
-        getData("");
+        reset();
     }
 }
