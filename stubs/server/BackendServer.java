@@ -56,6 +56,7 @@ public class BackendServer {
         ProfileApi.register(this);
         PostApi.register(this);
         GroupApi.register(this);
+        PartJobApi.register(this);
     }
 
     /** Starts a server on 127.0.0.1 at the port (0 for a free one). */

@@ -120,7 +120,7 @@ public class HxActivity extends FragmentActivity {
 				@Override
 				public void onClick(View view) {
 					mDialog.dismiss();
-					cancleGap(username);
+					cancleGap(mId + "");
 				}
 			});
 		}else {

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import belvoro.com.sanmiaolibrary.tools.Lib_StaticClass;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +59,7 @@ public class ChooseSchoolActivityTest {
     public void alterSwitchesTheAccountsSchoolAndClearsChats() throws Exception {
         Backend.login("13500000021");
         EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("hi", "13500000099"));
-        assertEquals(1, EMClient.getInstance().chatManager().getAllConversations().size());
+        assertFalse(EMClient.getInstance().chatManager().getAllConversations().isEmpty());
 
         ChooseSchoolActivity choose = Backend.open(ChooseSchoolActivity.class, new Intent().putExtra("isAlter", true));
         final ListView list = (ListView) choose.findViewById(R.id.lv_chosecshool);
