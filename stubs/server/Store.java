@@ -67,6 +67,8 @@ public class Store {
 
     public final Map<String, Account> accountsByMobile = new LinkedHashMap<>();
     public final Map<Integer, Account> accountsById = new LinkedHashMap<>();
+    /** mId -> the feedback opinions the member sent. */
+    public final Map<Integer, List<String>> opinions = new HashMap<>();
     /** sessionId -> account. */
     public final Map<String, Account> sessions = new HashMap<>();
     /** Mobiles whose registration code was validated and that are not registered yet. */

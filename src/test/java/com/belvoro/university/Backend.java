@@ -115,10 +115,15 @@ public final class Backend {
     /** Registers the mobile (password abc123) and logs in through LoginActivity, as a user would. */
     public static void login(String mobile) throws Exception {
         register(mobile, "abc123");
+        signIn(mobile, "abc123");
+    }
+
+    /** Logs in through LoginActivity; returns the intent of the screen it opens. */
+    public static Intent signIn(String mobile, String password) {
         LoginActivity login = open(LoginActivity.class, null);
         ((EditText) login.findViewById(R.id.et_login_name)).setText(mobile);
-        ((EditText) login.findViewById(R.id.et_login_psd)).setText("abc123");
+        ((EditText) login.findViewById(R.id.et_login_psd)).setText(password);
         login.findViewById(R.id.tv_login_login).performClick();
-        started(login);
+        return started(login);
     }
 }

@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.belvoro.university.R;
 import com.belvoro.university.fragment.PartTimeFragment;
 
+import belvoro.com.sanmiaolibrary.tools.Lib_StaticClass;
+
 /**
  * 主界面：底部栏切换各页，"发布"选择发布哪一种
  */
@@ -47,6 +49,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             }
         }
         show(first);
+        Lib_StaticClass.lib_list_activity.add(this);
     }
 
     @Override
