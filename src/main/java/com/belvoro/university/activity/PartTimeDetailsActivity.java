@@ -86,6 +86,7 @@ public class PartTimeDetailsActivity extends BaseActivity implements View.OnClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         DXSApplication.getInstance().addActivity(this);
+        Lib_StaticClass.preferences.edit().putBoolean("partTimeReply", false).putString("partTimeReplyId", "-1").commit();
         dialog = ProgressDialog.show(this, "", "正在加载...", false, true);
         showMessage().setVisibility(View.INVISIBLE);
         initView();

@@ -117,9 +117,7 @@ public class SeacherGroupsActivity extends BaseActivity {
                 }
             }
         }
-        if (filterDateList.size() == 0) {
-            tvNofriends.setVisibility(View.VISIBLE);
-        }
+        tvNofriends.setVisibility(filterDateList.size() == 0 ? View.VISIBLE : View.GONE);
         seacherGroupsAdapter.notifyDataSetChanged();
 
     }

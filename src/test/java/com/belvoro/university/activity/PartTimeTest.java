@@ -128,6 +128,28 @@ public class PartTimeTest {
     }
 
     @Test
+    public void replyLeftByTheTitleBarsBackDoesNotCarryToTheNextJob() throws Exception {
+        Backend.login("15200000001");
+        int first = job("1", "ReplyFirst");
+        int second = job("1", "ReplySecond");
+        Backend.post("api/partJob/insertPartJobMessage", "sessionId", PublicStaticData.sessionId,
+                "pId", first + "", "mId", "", "content", "q1");
+        Backend.login("15200000002");
+        PartTimeDetailsActivity d = Backend.open(PartTimeDetailsActivity.class, new Intent().putExtra("id", first));
+        ListView msgs = (ListView) d.findViewById(R.id.lvsv_part_time);
+        Backend.until(() -> msgs.getAdapter().getCount() == 1);
+        replyTo(msgs, "q1");
+        d.findViewById(R.id.base_title_back).performClick();
+        assertTrue(d.isFinishing());
+        PartTimeDetailsActivity d2 = Backend.open(PartTimeDetailsActivity.class, new Intent().putExtra("id", second));
+        TextView count = (TextView) d2.findViewById(R.id.part_time_leave_msg_count);
+        Backend.until(() -> "留言（0）".equals(count.getText().toString()));
+        ((EditText) d2.findViewById(R.id.et_part_time_leave_msg)).setText("plain");
+        d2.findViewById(R.id.tv_part_time_details_leave_msg_publish).performClick();
+        Backend.until(() -> "留言（1）".equals(count.getText().toString()));
+    }
+
+    @Test
     public void publishFromHomeStoresTheJobNotifiesTheGroupAndListsIt() throws Exception {
         Backend.login("13900000004");
         ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();

@@ -1,0 +1,36 @@
+package com.belvoro.university.activity;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.belvoro.university.Backend;
+import com.belvoro.university.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class SeacherGroupsActivityTest {
+
+    @Test
+    public void noMatchMessageShowsOnlyWhileNothingMatches() throws Exception {
+        Backend.login("15200000011");
+        SeacherGroupsActivity s = Backend.open(SeacherGroupsActivity.class, null);
+        EditText edit = (EditText) s.findViewById(R.id.filter_edit1);
+        View none = s.findViewById(R.id.title_layout_no_friends1);
+        ListView list = (ListView) s.findViewById(R.id.country_lvcountry1);
+        Backend.until(() -> {
+            edit.setText("user0011");
+            return list.getAdapter().getCount() == 1;
+        });
+        edit.setText("qqq");
+        assertEquals(View.VISIBLE, none.getVisibility());
+        edit.setText("user0011");
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(View.GONE, none.getVisibility());
+    }
+}
