@@ -85,6 +85,11 @@ public class BackendServer {
         openPaths.add(path);
     }
 
+    /** The handler of a path, e.g. for another path that answers the same way. */
+    Api api(String path) {
+        return apis.get(path);
+    }
+
     public Store store() {
         return store;
     }

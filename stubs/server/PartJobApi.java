@@ -125,6 +125,56 @@ final class PartJobApi {
             api.jobs.add(0, j);
             return Reply.ok("发布成功", Reply.obj("id", String.valueOf(j.id)));
         });
+
+        Api info = s.api("api/partJob/partJobInfo");
+        s.on("api/partJob/myPartJobInfo", r -> {
+            api.mine(r.needInt("pId"), r.account());
+            return info.handle(r);
+        });
+
+        // pIds: my jobs' ids joined by commas; their messages go with them.
+        s.on("api/partJob/delPartJob", r -> {
+            Account me = r.account();
+            List<Job> gone = new ArrayList<>();
+            for (int id : r.needInts("pIds")) {
+                gone.add(api.mine(id, me));
+            }
+            api.jobs.removeAll(gone);
+            api.messages.removeIf(m -> gone.contains(m.job));
+            return Reply.ok("删除成功");
+        });
+
+        // pmIds: ids, joined by commas, of messages on my jobs.
+        s.on("api/partJob/delPartJobMessage", r -> {
+            Account me = r.account();
+            List<Message> gone = new ArrayList<>();
+            for (int id : r.needInts("pmIds")) {
+                Message found = null;
+                for (Message m : api.messages) {
+                    found = m.id == id ? m : found;
+                }
+                if (found == null) {
+                    throw new Failure("留言不存在或已删除");
+                }
+                api.mine(found.job.id, me);
+                gone.add(found);
+            }
+            api.messages.removeAll(gone);
+            return Reply.ok("删除成功");
+        });
+    }
+
+    /** My job with this id. */
+    private Job mine(int id, Account me) throws Failure {
+        for (Job j : jobs) {
+            if (j.id == id) {
+                if (j.owner != me) {
+                    throw new Failure("只能操作自己发布的兼职");
+                }
+                return j;
+            }
+        }
+        throw new Failure("该兼职不存在");
     }
 
     private Job job(Request r) throws Failure {

@@ -5,7 +5,9 @@ package server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -13,6 +15,8 @@ import java.util.Map;
 final class PostApi {
     /** Messages per page (page 1 comes with the details); praisers per page of the praise list (from 0). */
     static final int MESSAGE_PAGE = 10, PRAISE_PAGE = 10;
+    /** My posts per page of my want-buys or transfers (from 0). */
+    static final int MY_PAGE = 12;
 
     static final class Post {
         final int id;
@@ -154,6 +158,74 @@ final class PostApi {
             r.account();
             return Reply.ok("成功", Reply.obj("messages", messages(post(posts, r.needInt("id")), r.needInt("page"))));
         });
+
+        // My posts, newest first, MY_PAGE a page from page 0, in rows of one day each; no rows past the end.
+        s.on(base + "my" + cap + "Info", r -> {
+            Account me = r.account();
+            List<Post> mine = new ArrayList<>();
+            for (Post p : posts.values()) {
+                if (p.owner == me) {
+                    mine.add(p);
+                }
+            }
+            mine.sort((a, b) -> b.id - a.id);
+            JSONArray rows = new JSONArray();
+            String day = null;
+            int from = Math.max(0, r.needInt("page")) * MY_PAGE;
+            for (int i = from; i < Math.min(mine.size(), from + MY_PAGE); i++) {
+                Post p = mine.get(i);
+                String d = new SimpleDateFormat("yyyy-MM-dd").format(new Date(p.createDate));
+                if (!d.equals(day)) {
+                    day = d;
+                    rows.add(Reply.obj("date", d, "info", new JSONArray()));
+                }
+                rows.getJSONObject(rows.size() - 1).getJSONArray("info")
+                        .add(Reply.obj("id", String.valueOf(p.id), "path", String.join(",", p.pictures)));
+            }
+            return Reply.ok("成功", rows.isEmpty() ? null : Reply.obj("data", rows));
+        });
+
+        Api detail = s.api(base + name + "Detail");
+        s.on(base + "my" + cap + "Detail", r -> {
+            mine(posts, r.needInt("id"), r.account());
+            return detail.handle(r);
+        });
+
+        // id: my posts' ids joined by commas.
+        s.on(base + "del" + cap, r -> {
+            Account me = r.account();
+            List<Post> gone = new ArrayList<>();
+            for (int id : r.needInts("id")) {
+                gone.add(mine(posts, id, me));
+            }
+            for (Post p : gone) {
+                posts.remove(p.id);
+            }
+            return Reply.ok("删除成功");
+        });
+
+        // A message on one of my posts.
+        s.on(base + "del" + cap + "Message", r -> {
+            Account me = r.account();
+            int id = r.needInt("id");
+            for (Post p : posts.values()) {
+                for (Message m : p.messages) {
+                    if (m.id == id) {
+                        mine(posts, p.id, me).messages.remove(m);
+                        return Reply.ok("删除成功");
+                    }
+                }
+            }
+            throw new Failure("留言不存在或已删除");
+        });
+    }
+
+    private static Post mine(Map<Integer, Post> posts, int id, Account me) throws Failure {
+        Post p = post(posts, id);
+        if (p.owner != me) {
+            throw new Failure("只能操作自己发布的信息");
+        }
+        return p;
     }
 
     private static Post post(Map<Integer, Post> posts, int id) throws Failure {

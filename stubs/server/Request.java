@@ -12,7 +12,9 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -77,6 +79,19 @@ public final class Request {
         } catch (NumberFormatException e) {
             throw new Failure("参数不正确：" + name);
         }
+    }
+
+    /** The field's comma-joined numbers; fails when it is missing or one is not a number. */
+    public List<Integer> needInts(String name) throws Failure {
+        List<Integer> list = new ArrayList<>();
+        for (String v : need(name).split(",")) {
+            try {
+                list.add(Integer.parseInt(v.trim()));
+            } catch (NumberFormatException e) {
+                throw new Failure("参数不正确：" + name);
+            }
+        }
+        return list;
     }
 
     /** The stored upload of a file field, or null when none was sent. */

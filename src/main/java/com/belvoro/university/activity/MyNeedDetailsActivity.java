@@ -354,6 +354,9 @@ public class MyNeedDetailsActivity extends BaseActivity implements View.OnClickL
                 intent.putExtra("id", ids);
                 startActivity(intent);
                 break;
+            case R.id.iv_my_transfer_detail_praise_1:
+                setPraise();
+                break;
             default:
                 break;
         }
