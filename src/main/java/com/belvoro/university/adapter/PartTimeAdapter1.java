@@ -100,13 +100,13 @@ public class PartTimeAdapter1 extends BaseAdapter {
 				String userName = list.get(position).getUsername();// 回复的名字
 				String userName1 = list.get(position).getMessageUserName();// 回复@谁的名字
 				String context = list.get(position).getContent();// 回复的内容
-				String replyAll = "回复@" + userName + ":" + context;
+				String replyAll = "回复@" + userName1 + ":" + context;
 				SpannableStringBuilder builder = new SpannableStringBuilder(
 						replyAll);
 				ForegroundColorSpan BlueSpan = new ForegroundColorSpan(
 						Color.BLUE);
 				try {
-					builder.setSpan(BlueSpan, 3, 3 + userName.length(),
+					builder.setSpan(BlueSpan, 3, 3 + userName1.length(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				} catch (Exception e) {
 					e.printStackTrace();
