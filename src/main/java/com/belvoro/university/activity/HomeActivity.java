@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belvoro.university.R;
+import com.belvoro.university.fragment.MeFragment;
 import com.belvoro.university.fragment.PartTimeFragment;
 
 import belvoro.com.sanmiaolibrary.tools.Lib_StaticClass;
@@ -39,6 +40,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         setContentView(R.layout.home);
         DXSApplication.getInstance().addActivity(this);
         pages.put(R.id.tv_home_part_time, PartTimeFragment.class);
+        pages.put(R.id.tv_home_me, MeFragment.class);
         bar = (ViewGroup) findViewById(R.id.ll_home_bar);
         int first = 0;
         for (int i = 0; i < bar.getChildCount(); i++) {
