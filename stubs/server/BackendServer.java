@@ -58,6 +58,7 @@ public class BackendServer {
         GroupApi.register(this);
         PartJobApi.register(this);
         SettingsApi.register(this);
+        NoticeApi.register(this);
     }
 
     /** Starts a server on 127.0.0.1 at the port (0 for a free one). */

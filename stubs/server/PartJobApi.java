@@ -108,6 +108,7 @@ final class PartJobApi {
                 }
             }
             api.messages.add(0, new Message(++api.lastMessageId, j, me, to, content));
+            r.store().leave(1, j.id, j.type.name, j.owner, me, to, content);
             return Reply.ok("留言成功");
         });
 

@@ -151,6 +151,7 @@ final class PostApi {
             }
             Message m = new Message(++lastId, me, to, r.need("content"));
             p.messages.add(0, m);
+            r.store().leave(buy ? 6 : 5, p.id, p.description, p.owner, me, to, m.content);
             return Reply.ok("留言成功", Reply.obj("message", message(m)));
         });
 

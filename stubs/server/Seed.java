@@ -57,6 +57,13 @@ final class Seed {
             {5, "其他"},
     };
 
+    /** System notices: title, text */
+    static final Object[][] NOTICES = {
+            {"欢迎使用校内邦", "在这里可以转让闲置、发布求购，还能找到校内兼职。"},
+            {"发布须知", "请勿发布虚假信息，违规内容将被删除。"},
+            {"兼职安全提醒", "兼职前请核实用人单位，不要预先交纳任何费用。"},
+    };
+
     private Seed() {
     }
 }

@@ -58,6 +58,28 @@ public class Store {
         }
     }
 
+    /** A message left on a post, or an answer to one, in its receiver's list (api/message/*). */
+    public static class Left {
+        public final int id, mtype, msgId;
+        public final Account to, from;
+        public final String title, message;
+        /** True when it answers the receiver, false when it was left on the receiver's post. */
+        public final boolean reply;
+        public final long createdate = System.currentTimeMillis();
+        public boolean read;
+
+        Left(int id, int mtype, int msgId, Account to, Account from, String title, String message, boolean reply) {
+            this.id = id;
+            this.mtype = mtype;
+            this.msgId = msgId;
+            this.to = to;
+            this.from = from;
+            this.title = title;
+            this.message = message;
+            this.reply = reply;
+        }
+    }
+
     public final Map<Integer, School> schools = new LinkedHashMap<>();
     public final List<Place> provinces = new ArrayList<>();
     public final List<Place> cities = new ArrayList<>();
@@ -73,6 +95,8 @@ public class Store {
     public final Map<String, Account> sessions = new HashMap<>();
     /** Mobiles whose registration code was validated and that are not registered yet. */
     public final Set<String> verifiedMobiles = new HashSet<>();
+    /** Left messages, newest first. */
+    public final List<Left> leftMessages = new ArrayList<>();
     /** "purpose mobile" -> code not yet used. */
     private final Map<String, String> codes = new HashMap<>();
     /** mobile -> last code sent to it (what the SMS carried). */
@@ -122,6 +146,17 @@ public class Store {
         accountsByMobile.put(mobile, a);
         accountsById.put(a.mId, a);
         return a;
+    }
+
+    /**
+     * Files a message from a member on the post msgId (mtype 1 part-time, 5 transfer, 6 want-buy):
+     * for the member it answers, else for the post's owner; nothing when that is its writer.
+     */
+    public void leave(int mtype, int msgId, String title, Account owner, Account from, Account answered, String message) {
+        Account to = answered != null ? answered : owner;
+        if (to != from) {
+            leftMessages.add(0, new Left(leftMessages.size() + 1, mtype, msgId, to, from, title, message, answered != null));
+        }
     }
 
     public String openSession(Account a) {

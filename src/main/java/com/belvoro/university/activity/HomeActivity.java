@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.belvoro.university.R;
 import com.belvoro.university.fragment.MeFragment;
+import com.belvoro.university.fragment.MessageFragment;
 import com.belvoro.university.fragment.PartTimeFragment;
 
 import belvoro.com.sanmiaolibrary.tools.Lib_StaticClass;
@@ -39,6 +40,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home);
         DXSApplication.getInstance().addActivity(this);
+        pages.put(R.id.tv_home_message, MessageFragment.class);
         pages.put(R.id.tv_home_part_time, PartTimeFragment.class);
         pages.put(R.id.tv_home_me, MeFragment.class);
         bar = (ViewGroup) findViewById(R.id.ll_home_bar);

@@ -262,7 +262,7 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
         getMessageTitle();
     }
     public void getMessageTitle() {
-        if (NetWorkUtils.isNetworkConnected(getContext())) {
+        if (NetWorkUtils.isNetworkConnected(getActivity())) {
             RequestParams params = new RequestParams();
             params.addBodyParameter("sessionId", Lib_StaticClass.preferences.getString("sessionId", ""));
             HttpUtils http = Library_T.getHttpUtils();
@@ -290,7 +290,7 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
                 }
             });
         } else {
-            Toast.makeText(getContext(), "亲，请检查网络！", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "亲，请检查网络！", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -334,7 +334,7 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
         switch (v.getId()){
             case R.id.ib_message:
             case R.id.ib_message_new:
-                Intent intent=new Intent(getContext(), MessageNotificationActivity.class);
+                Intent intent=new Intent(getActivity(), MessageNotificationActivity.class);
                 intent.putExtra("noticeCount",noticeCount);
                 intent.putExtra("msgCount",msgCount);
                 startActivity(intent);
