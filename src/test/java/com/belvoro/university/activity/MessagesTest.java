@@ -41,21 +41,21 @@ public class MessagesTest {
 
     @Test
     public void tabWelcomesOnceListsGroupFirstThenChatsByTimeWithCountsAndNames() throws Exception {
-        Backend.register("13300000002", "abc123");
-        Backend.register("13300000003", "abc123");
+        Backend.register("13300006002", "abc123");
+        Backend.register("13300006003", "abc123");
         File face = File.createTempFile("face", ".png");
         ImageIO.write(new BufferedImage(6, 3, BufferedImage.TYPE_INT_RGB), "png", face);
         synchronized (Backend.SERVER.store()) {
-            Backend.SERVER.store().account("13300000003").image = face.getPath();
+            Backend.SERVER.store().account("13300006003").image = face.getPath();
         }
-        Backend.login("13300000001");
+        Backend.login("13300006001");
         freshPhone();
-        say("13300000002", "13300000001", 100);
+        say("13300006002", "13300006001", 100);
         Thread.sleep(5);
-        say("13300000003", "13300000001", 1);
+        say("13300006003", "13300006001", 1);
         ListView list = tab(Backend.open(HomeActivity.class, null));
         Backend.until(() -> list.getChildCount() == 3 && "东湖大学".equals(text(list, 0, R.id.tv_chat_item_name))
-                && "user0003".equals(text(list, 1, R.id.tv_chat_item_name)) && "user0002".equals(text(list, 2, R.id.tv_chat_item_name)));
+                && "user6003".equals(text(list, 1, R.id.tv_chat_item_name)) && "user6002".equals(text(list, 2, R.id.tv_chat_item_name)));
         assertEquals(WELCOME, text(list, 0, R.id.tv_chat_item_context));
         assertEquals("1", text(list, 0, R.id.tv_chat_item_count));
         assertEquals("1", text(list, 1, R.id.tv_chat_item_count));
@@ -75,26 +75,26 @@ public class MessagesTest {
         int welcomes = 0;
         for (EMMessage m : EMClient.getInstance().chatManager()
                 .getConversation(PublicStaticData.groupid, EMConversation.EMConversationType.GroupChat).getAllMessages()) {
-            welcomes += "13300000001".equals(m.getFrom()) && WELCOME.equals(m.getBody().getMessage()) ? 1 : 0;
+            welcomes += "13300006001".equals(m.getFrom()) && WELCOME.equals(m.getBody().getMessage()) ? 1 : 0;
         }
         assertEquals(1, welcomes);
     }
 
     @Test
     public void tabDeletesAChatRefreshesOnPullAndOpensGroupOrPrivateChat() throws Exception {
-        Backend.register("13300000012", "abc123");
-        Backend.login("13300000011");
+        Backend.register("13300006012", "abc123");
+        Backend.login("13300006011");
         freshPhone();
-        say("13300000012", "13300000011", 1);
+        say("13300006012", "13300006011", 1);
         HomeActivity home = Backend.open(HomeActivity.class, null);
         ListView list = tab(home);
         Backend.until(() -> list.getChildCount() == 2);
         assertNull(list.getChildAt(0).findViewById(R.id.delete));
         list.getChildAt(1).findViewById(R.id.delete).performClick();
         Backend.until(() -> list.getChildCount() == 1);
-        assertFalse(EMClient.getInstance().chatManager().getAllConversations().containsKey("13300000012"));
+        assertFalse(EMClient.getInstance().chatManager().getAllConversations().containsKey("13300006012"));
 
-        say("13300000012", "13300000011", 1);
+        say("13300006012", "13300006011", 1);
         assertEquals(1, list.getAdapter().getCount());
         View pull = (View) list.getParent();
         long t = SystemClock.uptimeMillis();
@@ -111,14 +111,14 @@ public class MessagesTest {
         list.performItemClick(list.getChildAt(1), 1, 1);
         Intent chat = Backend.started(home);
         assertEquals(Hx1Activity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("13300000012", chat.getStringExtra("userName"));
+        assertEquals("13300006012", chat.getStringExtra("userName"));
     }
 
     @Test
     public void tabClearsConversationsWhenAnotherSchoolsGroupShows() throws Exception {
-        Backend.login("13300000021");
+        Backend.login("13300006021");
         freshPhone();
-        say("13300000022", "13300000021", 1);
+        say("13300006022", "13300006021", 1);
         EMClient.getInstance().chatManager().sendMessage(group("1500000000002"));
         ListView list = tab(Backend.open(HomeActivity.class, null));
         assertEquals(0, list.getAdapter().getCount());
@@ -127,7 +127,7 @@ public class MessagesTest {
 
     @Test
     public void noticeIconShowsItsNewMarkAndOpensTheCounts() throws Exception {
-        Backend.login("13300000031");
+        Backend.login("13300006031");
         HomeActivity home = Backend.open(HomeActivity.class, null);
         View icon = home.findViewById(R.id.ib_message), fresh = home.findViewById(R.id.ib_message_new);
         Backend.until(() -> fresh.getVisibility() == View.VISIBLE && icon.getVisibility() == View.GONE);
@@ -152,7 +152,7 @@ public class MessagesTest {
 
     @Test
     public void systemNoticesListAndOneOpensItsDetails() throws Exception {
-        Backend.login("13300000041");
+        Backend.login("13300006041");
         SystemMessageActivity s = Backend.open(SystemMessageActivity.class, null);
         ListView list = (ListView) s.findViewById(R.id.lv_system_notification);
         Backend.until(() -> list.getChildCount() == 3);
@@ -172,10 +172,10 @@ public class MessagesTest {
 
     @Test
     public void leftMessagesListAndOneOpensItsPostAfterIsRead() throws Exception {
-        Backend.register("13300000052", "abc123");
-        String other = Backend.post("api/login/login", "accountNo", "13300000052", "password", "abc123")
+        Backend.register("13300006052", "abc123");
+        String other = Backend.post("api/login/login", "accountNo", "13300006052", "password", "abc123")
                 .getJSONObject("data").getString("sessionId");
-        Backend.login("13300000051");
+        Backend.login("13300006051");
         String me = PublicStaticData.sessionId;
         String job = Backend.post("api/partJob/addPartJob", "sessionId", me, "ptid", "1", "linkman", "Li",
                 "linkphone", "13912345678", "wages", "100", "needcount", "3", "worktime", "周末", "address", "A",
@@ -189,7 +189,7 @@ public class MessagesTest {
         Backend.post("api/transfer/addMessage", "sessionId", me, "transferId", sell, "content", "还在吗");
         String mine;
         synchronized (Backend.SERVER.store()) {
-            mine = "" + Backend.SERVER.store().account("13300000051").mId;
+            mine = "" + Backend.SERVER.store().account("13300006051").mId;
         }
         Backend.post("api/transfer/addMessage", "sessionId", other, "transferId", sell, "replayId", mine, "content", "在");
 
