@@ -57,6 +57,7 @@ public class BackendServer {
         PostApi.register(this);
         GroupApi.register(this);
         PartJobApi.register(this);
+        ImageApi.register(this);
     }
 
     /** Starts a server on 127.0.0.1 at the port (0 for a free one). */

@@ -1,5 +1,6 @@
 // Stand-in for the app's backend: want-buy and transfer posts with their pictures, praise and
-// messages (api/wantBuy/* and api/transfer/*: add, detail, praise, praiseList, addMessage, messages).
+// messages (api/wantBuy/* and api/transfer/*: add, types, types with newest pictures, posts by type,
+// detail, praise, praiseList, addMessage, messages).
 package server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -13,6 +14,8 @@ import java.util.Map;
 final class PostApi {
     /** Messages per page (page 1 comes with the details); praisers per page of the praise list (from 0). */
     static final int MESSAGE_PAGE = 10, PRAISE_PAGE = 10;
+    /** Posts per page of a type's list (from 0); pictures shown with a type in the type list. */
+    static final int POST_PAGE = 10, INFO_PICTURES = 4;
 
     static final class Post {
         final int id;
@@ -89,6 +92,55 @@ final class PostApi {
             return Reply.ok("发布成功", Reply.obj("id", p.id));
         });
 
+        s.on(base + name + "Type", r -> {
+            JSONArray list = new JSONArray();
+            for (Store.Kind k : types.of(r)) {
+                list.add(Reply.obj("id", k.id, "name", k.name));
+            }
+            return Reply.ok("成功", Reply.obj("types", list));
+        });
+
+        // every type with the pictures of its newest posts, at most INFO_PICTURES
+        s.on(base + name + "Info", r -> {
+            r.account();
+            JSONArray list = new JSONArray();
+            for (Store.Kind k : types.of(r)) {
+                JSONArray pictures = new JSONArray();
+                for (Post p : newest(posts, k)) {
+                    for (int i = 0; i < p.pictures.size() && pictures.size() < INFO_PICTURES; i++) {
+                        pictures.add(Reply.obj("id", p.id, "path", p.pictures.get(i)));
+                    }
+                }
+                list.add(Reply.obj("typeid", k.id, "name", k.name, "buy", buy, "info", pictures));
+            }
+            return Reply.ok("成功", Reply.obj("data", list));
+        });
+
+        // page (from 0) of one type's posts, newest first
+        s.on(base + name + "InfoByType", r -> {
+            r.account();
+            Store.Kind type = null;
+            int typeId = r.needInt("id");
+            for (Store.Kind k : types.of(r)) {
+                type = k.id == typeId ? k : type;
+            }
+            if (type == null) {
+                throw new Failure("分类不存在");
+            }
+            List<Post> all = newest(posts, type);
+            JSONArray list = new JSONArray();
+            for (int i = Math.max(0, r.needInt("page")) * POST_PAGE; i < all.size() && list.size() < POST_PAGE; i++) {
+                Post p = all.get(i);
+                JSONArray pictures = new JSONArray();
+                for (String url : p.pictures) {
+                    pictures.add(Reply.obj("id", p.id, "path", url));
+                }
+                list.add(Reply.obj("username", p.owner.username, "description", p.description, "price", p.price,
+                        "createDate", p.createDate, "info", pictures));
+            }
+            return Reply.ok("成功", Reply.obj("data", list));
+        });
+
         s.on(base + name + "Detail", r -> {
             Account me = r.account();
             Post p = post(posts, r.needInt("id"));
@@ -154,6 +206,18 @@ final class PostApi {
             r.account();
             return Reply.ok("成功", Reply.obj("messages", messages(post(posts, r.needInt("id")), r.needInt("page"))));
         });
+    }
+
+    /** The type's posts, newest first. */
+    private static List<Post> newest(Map<Integer, Post> posts, Store.Kind type) {
+        List<Post> list = new ArrayList<>();
+        for (Post p : posts.values()) {
+            if (p.typeName.equals(type.name)) {
+                list.add(p);
+            }
+        }
+        list.sort((a, b) -> b.id - a.id);
+        return list;
     }
 
     private static Post post(Map<Integer, Post> posts, int id) throws Failure {

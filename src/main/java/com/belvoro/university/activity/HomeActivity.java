@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belvoro.university.R;
+import com.belvoro.university.fragment.IdleFragment;
 import com.belvoro.university.fragment.PartTimeFragment;
 
 /**
@@ -24,6 +25,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     /** The publish chooser's screens: name, activity. */
     private static final Object[][] PUBLISH = {
             {"发布兼职", PublishPartimeJobActivity.class},
+            {"发布求购", PublishNeedActivity.class},
+            {"发起转让", PublishTransferActivity.class},
     };
     private static final int REQUEST_PUBLISH = 1;
 
@@ -37,6 +40,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         setContentView(R.layout.home);
         DXSApplication.getInstance().addActivity(this);
         pages.put(R.id.tv_home_part_time, PartTimeFragment.class);
+        pages.put(R.id.tv_home_idle, IdleFragment.class);
         bar = (ViewGroup) findViewById(R.id.ll_home_bar);
         int first = 0;
         for (int i = 0; i < bar.getChildCount(); i++) {
@@ -102,6 +106,11 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         // each publish screen names what it published: show that list
         if (data.getIntExtra("result", 0) == 10) {
             show(R.id.tv_home_part_time);
+        } else if (data.getIntExtra("need", 0) == 6 || data.getIntExtra("transfer", 0) == 9) {
+            show(R.id.tv_home_idle);
+            getSupportFragmentManager().executePendingTransactions();
+            ((IdleFragment) getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.tv_home_idle)))
+                    .Change(data.hasExtra("need") ? 0 : 1, false);
         }
     }
 }

@@ -139,6 +139,7 @@ public class CameraActivity extends Activity {
                         setResult(RESULT_OK, intentResult);
                         finish();
                     }
+                    return;
                 }
                 break;
             case CODE_ALBUM://相册
@@ -165,6 +166,7 @@ public class CameraActivity extends Activity {
                         setResult(RESULT_OK, intentResult);
                         finish();
                     }
+                    return;
                 }
                 break;
             case CODE_CROP:
@@ -178,6 +180,7 @@ public class CameraActivity extends Activity {
                         setResult(RESULT_OK, intentResult);
                         finish();
                     }
+                    return;
                 }
                 break;
             default:
@@ -186,6 +189,7 @@ public class CameraActivity extends Activity {
                 finish();
                 break;
         }
+        // a handled result has returned above: only a cancelled or unknown one ends here with no path
         intentResult.putExtra("path", "");
         setResult(RESULT_OK, intentResult);
         finish();
