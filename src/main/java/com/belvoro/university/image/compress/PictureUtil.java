@@ -5,6 +5,8 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.IOException;
 
 /**
@@ -24,16 +26,22 @@ public class PictureUtil {
     }
 
     /** 按2的倍数缩小到不超过480x800加载 */
-    public static Bitmap getSmallBitmap(String filePath) {
+    public static Bitmap getSmallBitmap(String filePath) throws IOException {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(filePath, options);
+        decode(filePath, options);
         int sample = 1;
         while (options.outWidth / (sample * 2) >= MAX_WIDTH || options.outHeight / (sample * 2) >= MAX_HEIGHT) {
             sample *= 2;
         }
         options.inSampleSize = sample;
         options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile(filePath, options);
+        return decode(filePath, options);
+    }
+
+    private static Bitmap decode(String filePath, BitmapFactory.Options options) throws IOException {
+        try (InputStream in = new FileInputStream(filePath)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        }
     }
 }
