@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
@@ -231,5 +232,68 @@ public class IdleTest {
         gv.performItemClick(null, gv.getAdapter().getCount() - 1, 0);
         ShadowDialog.getLatestDialog().findViewById(entry).performClick();
         return Backend.started(p);
+    }
+
+    @Test
+    public void publishRefusesMissingFieldsLimitsTheDescriptionAndAsksBeforeLeaving() throws Exception {
+        Backend.login("13100000004");
+        PublishNeedActivity need = Backend.open(PublishNeedActivity.class, null);
+        need.findViewById(R.id.publish_need_btn).performClick();
+        Backend.toast("请添加描述");
+        EditText describe = (EditText) need.findViewById(R.id.publish_need_et);
+        describe.setText(new String(new char[100]).replace('\0', 'a'));
+        assertEquals("100/100", text(need, "publish_need_tv_count"));
+        describe.setSelection(100);
+        describe.getText().insert(100, "b");
+        Backend.toast("最多输入100个字!");
+        assertEquals(100, describe.length());
+        need.findViewById(R.id.publish_need_btn).performClick();
+        Backend.toast("请选择上传类型");
+
+        PublishTransferActivity transfer = Backend.open(PublishTransferActivity.class, null);
+        ((EditText) transfer.findViewById(R.id.publish_transfer_et)).setText("Lamp");
+        transfer.findViewById(R.id.publish_transfer_btn).performClick();
+        Backend.toast("请上传宝贝图片");
+        GridView gv = (GridView) transfer.findViewById(R.id.publish_transfer_gv);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent album = photoEntry(transfer, gv, R.id.choose_headimage_dialog_photo_album);
+        shadowOf(transfer).receiveResult(album, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture(File.createTempFile("album", ".png"), 20, false))));
+        Backend.until(() -> gv.getCount() == 2);
+        transfer.findViewById(R.id.publish_transfer_btn).performClick();
+        Backend.toast("请选择上传类型");
+        transfer.findViewById(R.id.publish_transfer_rl_update).performClick();
+        shadowOf(transfer).receiveResult(Backend.started(transfer), 100, new Intent().putExtra("id", 3).putExtra("name", "生活用品"));
+        transfer.findViewById(R.id.publish_transfer_btn).performClick();
+        Backend.toast("请输入价格");
+        assertEquals(0, Backend.post("api/transfer/transferInfoByType", "sessionId", PublicStaticData.sessionId,
+                "id", "3", "page", "0").getJSONObject("data").getJSONArray("data").size());
+
+        transfer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowDialog.getLatestDialog().findViewById(R.id.abandon_publishi_dialog_cancel).performClick();
+        assertFalse(transfer.isFinishing());
+        need.findViewById(R.id.publish_need_iv_back).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.abandon_publishi_dialog_confirm).performClick();
+        assertTrue(need.isFinishing());
+    }
+
+    @Test
+    public void cameraActivityReturnsThePhotoCompressedOrTheAlbumPicture() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        CameraActivity camera = Backend.open(CameraActivity.class, new Intent().putExtra("isCompress", true));
+        Intent shot = shadowOf(camera).getNextStartedActivity();
+        File photo = picture(new File(((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 600, true);
+        shadowOf(camera).receiveResult(shot, Activity.RESULT_OK, null);
+        assertTrue(camera.isFinishing());
+        File small = new File(shadowOf(camera).getResultIntent().getStringExtra("path"));
+        assertTrue(small.length() > 0 && small.length() < 800 * 1024);
+        assertFalse(photo.exists());
+        assertEquals(600, BitmapFactory.decodeByteArray(Files.readAllBytes(small.toPath()), 0, (int) small.length()).getWidth());
+
+        CameraActivity album = Backend.open(CameraActivity.class, new Intent().putExtra("type", CameraActivity.CODE_ALBUM));
+        Intent pick = shadowOf(album).getNextStartedActivity();
+        File picked = picture(File.createTempFile("album", ".png"), 20, false);
+        shadowOf(album).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertEquals(picked.getPath(), shadowOf(album).getResultIntent().getStringExtra("path"));
     }
 }

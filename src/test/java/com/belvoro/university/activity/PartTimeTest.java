@@ -52,6 +52,8 @@ public class PartTimeTest {
         job("1", "TabTutor");
         int promo = job("2", "TabPromo");
         HomeActivity home = Backend.open(HomeActivity.class, null);
+        home.findViewById(R.id.tv_home_part_time).performClick();
+        Backend.until(() -> home.findViewById(R.id.lv_part_time_category) != null);
         View pull = home.findViewById(R.id.lv_part_time_category);
         ListView list = ((PullToRefreshBase<ListView>) pull).getRefreshableView();
         TextView type = (TextView) home.findViewById(R.id.typetext_part_time_category);
