@@ -96,17 +96,18 @@ public class IdleTest {
     @Test
     public void idleTabPagesCategoriesRefreshPostsByTypeAndDetails() throws Exception {
         Backend.login("13100000001");
-        int oldest = add(true, "2", PIC + "0," + PIC + "x0");
-        for (int i = 1; i < 11; i++) add(true, "2", PIC + i + "," + PIC + "x" + i);
+        int oldest = add(true, "4", PIC + "0," + PIC + "x0"); // type 4 and 5: posted by no other test
+        for (int i = 1; i < 11; i++) add(true, "4", PIC + i + "," + PIC + "x" + i);
         HomeActivity home = Backend.open(HomeActivity.class, null);
         home.findViewById(R.id.tv_home_idle).performClick();
         ViewPager vp = (ViewPager) home.findViewById(R.id.vp_idle);
         ListView buy = list(home, R.id.lv_idle_buy);
         Backend.until(() -> buy.getAdapter() != null && buy.getAdapter().getCount() == 6);
-        assertEquals("数码产品", ((TextView) buy.getAdapter().getView(2, null, buy).findViewById(R.id.tv_idle_buy_item_name)).getText().toString());
-        GridView newest = grid(buy, 2, R.id.gv_idle_buy_item);
+        assertEquals("运动户外", ((TextView) buy.getAdapter().getView(4, null, buy).findViewById(R.id.tv_idle_buy_item_name)).getText().toString());
+        GridView newest = grid(buy, 4, R.id.gv_idle_buy_item);
         assertEquals(4, newest.getAdapter().getCount());
-        assertEquals(0, grid(buy, 1, R.id.gv_idle_buy_item).getAdapter().getCount());
+        assertEquals(PIC + "10", ((Info) newest.getAdapter().getItem(0)).getPath());
+        assertEquals(0, grid(buy, 5, R.id.gv_idle_buy_item).getAdapter().getCount());
 
         home.findViewById(R.id.rl_tansfer).performClick();
         assertEquals(1, vp.getCurrentItem());
@@ -115,11 +116,11 @@ public class IdleTest {
         assertEquals(View.INVISIBLE, home.findViewById(R.id.tv_idle_title_transfer_line).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.tv_idle_title_buy_line).getVisibility());
 
-        add(true, "1", PIC);
+        add(true, "5", PIC);
         pull(home, R.id.lv_idle_buy, 300);
-        Backend.until(() -> grid(buy, 1, R.id.gv_idle_buy_item).getAdapter().getCount() == 1);
+        Backend.until(() -> grid(buy, 5, R.id.gv_idle_buy_item).getAdapter().getCount() == 1);
 
-        buy.performItemClick(null, 2, 0);
+        buy.performItemClick(null, 4, 0);
         IdleItemDetailsActivity d = Backend.open(IdleItemDetailsActivity.class, Backend.started(home));
         ListView posts = list(d, R.id.plv_details);
         Backend.until(() -> posts.getAdapter().getCount() == 11);
