@@ -59,6 +59,7 @@ public class BackendServer {
         PartJobApi.register(this);
         SettingsApi.register(this);
         NoticeApi.register(this);
+        ImageApi.register(this);
     }
 
     /** Starts a server on 127.0.0.1 at the port (0 for a free one). */

@@ -1,13 +1,18 @@
 package com.belvoro.university.bean;
 
 /**
- * 发布或删除求购、转让的结果
+ * 发布或删除求购、转让的结果（发布时带新信息的id）
  */
 public class PublishNeedBean {
     public Msg msg;
+    public Data data;
 
     public Msg getMsg() {
         return msg;
+    }
+
+    public Data getData() {
+        return data;
     }
 
     public class Msg {
@@ -20,6 +25,14 @@ public class PublishNeedBean {
 
         public String getDesc() {
             return desc;
+        }
+    }
+
+    public class Data {
+        public int id;
+
+        public int getId() {
+            return id;
         }
     }
 }
