@@ -83,7 +83,7 @@ public class GroupsDyanmicActivity extends BaseActivity implements SectionIndexe
             public void onTouchingLetterChanged(String s) {
                 int position = adapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
-                    sortListView.setSelection(position);
+                    sortListView.setSelection(position + 1);
                 }
             }
         });
@@ -131,6 +131,7 @@ public class GroupsDyanmicActivity extends BaseActivity implements SectionIndexe
                                 }
 
                                 memberlist222222.clear();
+                                PublicStaticData.isAdmin = false;
                                 for (int i = 0; i < ggd.getData().getMemberList().size(); i++) {
                                     if (ggd.getData().getMemberList().get(i).getType().contains("管理员")) {
                                         adminlist.addAll(ggd.getData().getMemberList().get(i).getList());

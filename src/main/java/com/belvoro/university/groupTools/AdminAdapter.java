@@ -23,7 +23,7 @@ import belvoro.com.sanmiaolibrary.tools.myview.CircleImageView;
 
 /**
  * Lists group administrators as rows; tapping a row opens a chat with that member unless the row's
- * phone matches PublicStaticData.mid.
+ * phone matches PublicStaticData.myPhonenumber.
  */
 public class AdminAdapter extends BaseAdapter {
 	private Context mContext;
@@ -101,7 +101,7 @@ public class AdminAdapter extends BaseAdapter {
 		}
 		@Override
 		public void onClick(View v) {
-			if (!PublicStaticData.mid.equals(phone)) {
+			if (!PublicStaticData.myPhonenumber.equals(phone)) {
 				Intent intent = new Intent(myActivity,
 						Hx1Activity.class);
 				intent.putExtra("userType", 1);

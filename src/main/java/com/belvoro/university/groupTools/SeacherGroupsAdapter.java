@@ -103,7 +103,7 @@ public class SeacherGroupsAdapter extends SlideBaseAdapter {
 		}
 		viewHolder.name_item_groups
 				.setText(list.get(position).getName());
-		if(PublicStaticData.mid.equals(list.get(position).getTelphone())){
+		if(PublicStaticData.myPhonenumber.equals(list.get(position).getTelphone())){
 			viewHolder.meText.setVisibility(View.VISIBLE);	
 		}else{
 			viewHolder.meText.setVisibility(View.GONE);
@@ -143,7 +143,7 @@ public class SeacherGroupsAdapter extends SlideBaseAdapter {
 		viewHolder.mylayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!PublicStaticData.mid.equals(list.get(position).getTelphone())) {
+				if (!PublicStaticData.myPhonenumber.equals(list.get(position).getTelphone())) {
 					System.out.println("cc" + position);
 					Intent intent = new Intent(myActivity,
 							Hx1Activity.class);
@@ -157,8 +157,7 @@ public class SeacherGroupsAdapter extends SlideBaseAdapter {
 	}
 	/**
 	 * Passes the target through static fields of PublicStaticData before starting
-	 * SetAdminActivity. This overwrites PublicStaticData.mid, which the adapters also compare
-	 * against member phones to detect "me".
+	 * SetAdminActivity (PublicStaticData.mid becomes the target's id).
 	 */
 	public void ToSetAdmin(String type, String mid, String name) {
 		PublicStaticData.mid = mid;

@@ -144,7 +144,7 @@ public class SortGroupMemberAdapter extends SlideBaseAdapter implements
 					viewHolder.text.setVisibility(View.GONE);
 				}
 			}
-			if(PublicStaticData.mid.equals(list.get(position-1).getTelphone())){
+			if(PublicStaticData.myPhonenumber.equals(list.get(position-1).getTelphone())){
 				viewHolder.meText.setVisibility(View.VISIBLE);	
 			}else{
 				viewHolder.meText.setVisibility(View.GONE);
@@ -192,7 +192,7 @@ public class SortGroupMemberAdapter extends SlideBaseAdapter implements
 				public void onClick(View v) {
 					// Tapping your own row opens your profile. Tapping anyone else's opens a chat
 					// addressed by their phone number.
-					if (!PublicStaticData.mid.equals(list.get(position-1).getTelphone())) {
+					if (!PublicStaticData.myPhonenumber.equals(list.get(position-1).getTelphone())) {
 						System.out.println("cc" + (position-1));
 						Intent intent = new Intent(myActivity,
 								Hx1Activity.class);
