@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -146,7 +147,7 @@ public class ChatAndMembersTest {
         throw new AssertionError("no row " + name);
     }
 
-    /** Opens SetAdminActivity as the list started it, checks its choices, picks one and confirms. */
+    /** Opens SetAdminActivity as it was started, checks its choices, and confirms the one picked (if any). */
     private static void setTime(Activity from, String nick, String choices, int pick) {
         Intent intent = opens(from, SetAdminActivity.class);
         assertEquals(nick, intent.getStringExtra("nick"));
@@ -157,8 +158,10 @@ public class ChatAndMembersTest {
             shown.append(text(set.getWindow().getDecorView(), id)).append(' ');
         }
         assertEquals(choices, shown.toString().trim());
-        ((RadioButton) set.findViewById(ids[pick])).setChecked(true);
-        set.findViewById(R.id.ok_setadmin).performClick();
+        if (pick >= 0) {
+            ((RadioButton) set.findViewById(ids[pick])).setChecked(true);
+            set.findViewById(R.id.ok_setadmin).performClick();
+        }
     }
 
     @Test
@@ -178,5 +181,193 @@ public class ChatAndMembersTest {
         assertEquals("在吗", tab.getLastMessage().getBody().getMessage());
         chat = Backend.open(Hx1Activity.class, new Intent().putExtra("userType", 1).putExtra("userName", "13200000010"));
         message(chat, "在吗", 1);
+    }
+    @Test
+    public void groupChatShowsTheGroupOpensPostsAndMembersAndGivesManagersTheirDialog() throws Exception {
+        member("13200000021", "Pat");
+        member("13200000022", "Quin");
+        login("13200000022");
+        send(group(), "大家好");
+        for (String type : new String[]{"81", "91", "101"}) {
+            EMMessage notice = EMMessage.createTxtSendMessage("帖子" + type, PublicStaticData.groupid);
+            notice.setChatType(EMMessage.ChatType.GroupChat);
+            notice.setAttribute("EXT_ISQIUGOU", type);
+            notice.setAttribute("EXT_QZID", type.substring(0, 1));
+            notice.setAttribute("EXT_TITLE", "帖子" + type);
+            EMClient.getInstance().chatManager().sendMessage(notice);
+        }
+        login(ADMIN);
+        send(group(), "管理员在");
+
+        login("13200000021");
+        HxActivity chat = group();
+        send(chat, "我是Pat");
+        message(chat, "帖子81", 1).performClick();
+        Intent post = opens(chat, MyTransferDetailsActivity.class);
+        assertEquals(8, post.getIntExtra("id", 0));
+        assertTrue(post.getBooleanExtra("isBuy", false));
+        message(chat, "帖子91", 1).performClick();
+        assertEquals(false, opens(chat, MyTransferDetailsActivity.class).getBooleanExtra("isBuy", true));
+        message(chat, "帖子101", 1).performClick();
+        assertEquals(1, opens(chat, PartTimeDetailsActivity.class).getIntExtra("id", 0));
+        message(chat, "我是Pat", 0).performClick();
+        opens(chat, MyInformationActivity.class);
+        message(chat, "大家好", 0).performClick();
+        assertEquals("13200000022", opens(chat, Hx1Activity.class).getStringExtra("userName"));
+        message(chat, "管理员在", 0).performClick();
+        assertEquals(ADMIN, opens(chat, Hx1Activity.class).getStringExtra("userName"));
+        EditText input = chat(chat).getInputMenu().getPrimaryMenu().getEditText();
+        message(chat, "大家好", 0).performLongClick();
+        message(chat, "我是Pat", 0).performLongClick();
+        assertEquals("@13200000022：", input.getText().toString());
+        bar(chat).getChildAt(2).performClick();
+        assertEquals(PublicStaticData.groupid, opens(chat, GroupsDyanmicActivity.class).getStringExtra("userId"));
+
+        login(ADMIN);
+        chat = group();
+        dialogAfter(message(chat, "我是Pat", 0)).findViewById(R.id.tv_send_msg).performClick();
+        assertEquals("13200000021", opens(chat, Hx1Activity.class).getStringExtra("userName"));
+        Dialog dialog = dialogAfter(message(chat, "我是Pat", 0));
+        assertEquals("设置禁言", text(dialog.getWindow().getDecorView(), R.id.tv_set_silence));
+        dialog.findViewById(R.id.tv_set_silence).performClick();
+        assertEquals(who("13200000021").getString("mId"), PublicStaticData.mid);
+        setTime(chat, "Pat", "10分钟 1小时 12小时 1天 永久", -1);
+        Backend.post("api/member/isGag", "sessionId", PublicStaticData.sessionId, "mId", PublicStaticData.mid, "GagTime", "600");
+        dialog = dialogAfter(message(chat, "我是Pat", 0));
+        assertEquals("取消禁言", text(dialog.getWindow().getDecorView(), R.id.tv_set_silence));
+        dialog.findViewById(R.id.tv_set_silence).performClick();
+        Backend.toast("取消禁言成功");
+        assertEquals(0, who("13200000021").getIntValue("isGag"));
+    }
+    @Test
+    public void memberListShowsAdminsAndMembersFromAToZAndOpensTheirChats() throws Exception {
+        List<String> names = Arrays.asList("李四", "Zed", "Anna", "张三");
+        for (int i = 0; i < 4; i++) {
+            member("1320000003" + i, names.get(i));
+        }
+        login("13200000030");
+        ListView list = members();
+        View header = list.getAdapter().getView(0, null, list);
+        ListView admins = (ListView) header.findViewById(R.id.adnminlist_mylv);
+        assertEquals("Admin", text(admins.getAdapter().getView(0, null, admins), R.id.name_item_mylist));
+        List<String> rows = new ArrayList<>();
+        for (int i = 1; i < list.getCount(); i++) {
+            View v = list.getAdapter().getView(i, null, list);
+            if (names.contains(text(v, R.id.name_item_groups))) {
+                rows.add((v.findViewById(R.id.title_item_groups).getVisibility() == View.VISIBLE ? text(v, R.id.title_item_groups) + " " : "")
+                        + text(v, R.id.name_item_groups) + (v.findViewById(R.id.me_item_groups).getVisibility() == View.VISIBLE ? " 我" : ""));
+                assertNull(v.findViewById(R.id.setadmin));
+            }
+        }
+        assertEquals(Arrays.asList("A Anna", "L 李四 我", "Z Zed", "张三"), rows);
+
+        View bar = ((Activity) list.getContext()).findViewById(R.id.sidrbar);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 25.5f / 27, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Zed", text(list.getAdapter().getView(list.getSelectedItemPosition(), null, list), R.id.name_item_groups));
+
+        row(list, R.id.name_item_groups, "李四").findViewById(R.id.mylayout).performClick();
+        opens((Activity) list.getContext(), MyInformationActivity.class);
+        row(list, R.id.name_item_groups, "张三").findViewById(R.id.mylayout).performClick();
+        assertEquals("13200000033", opens((Activity) list.getContext(), Hx1Activity.class).getStringExtra("userName"));
+    }
+
+    @Test
+    public void anAdminNamesAManagerAndMutesAMemberFromTheList() throws Exception {
+        member("13200000041", "Rex");
+        member("13200000042", "Sam");
+        login(ADMIN);
+        ListView list = members();
+        Activity screen = (Activity) list.getContext();
+        row(list, R.id.name_item_groups, "Rex").findViewById(R.id.setadmin).performClick();
+        setTime(screen, "Rex", "1年 2年 3年 4年 永久", 4);
+        Backend.toast("设置管理员成功");
+        assertEquals(1, who("13200000041").getIntValue("type"));
+        assertEquals("Rex被设为管理员", lastNotice().getBody().getMessage());
+        assertEquals("永久", lastNotice().getStringAttribute("Time"));
+
+        row(list, R.id.name_item_groups, "Sam").findViewById(R.id.gag).performClick();
+        setTime(screen, "Sam", "10分钟 1小时 12小时 1天 永久", 1);
+        Backend.toast("禁言成功");
+        assertEquals(1, who("13200000042").getIntValue("isGag"));
+        assertEquals("Sam被禁言", lastNotice().getBody().getMessage());
+        assertEquals("1小时", lastNotice().getStringAttribute("Time"));
+
+        list = members();
+        ListView admins = (ListView) list.getAdapter().getView(0, null, list).findViewById(R.id.adnminlist_mylv);
+        row(admins, R.id.name_item_mylist, "Rex");
+        assertEquals("已被禁言", text(row(list, R.id.name_item_groups, "Sam"), R.id.gag));
+    }
+    /** The search as the member list's search box opens it, once it holds the members. */
+    private static SeacherGroupsActivity search(ListView members) {
+        Activity screen = (Activity) members.getContext();
+        screen.findViewById(R.id.filter_edit).performClick();
+        SeacherGroupsActivity search = Backend.open(SeacherGroupsActivity.class, opens(screen, SeacherGroupsActivity.class));
+        Backend.until(() -> search.MemberSumList != null);
+        return search;
+    }
+
+    @Test
+    public void searchFindsMembersByNameOrPinyin() throws Exception {
+        member("13200000051", "王小明");
+        member("13200000052", "Wendy");
+        login("13200000052");
+        SeacherGroupsActivity search = search(members());
+        EditText filter = (EditText) search.findViewById(R.id.filter_edit1);
+        ListView found = (ListView) search.findViewById(R.id.country_lvcountry1);
+        filter.setText("xiaoming");
+        assertEquals(1, found.getCount());
+        row(found, R.id.name_item_groups1, "王小明");
+        filter.setText("Wen");
+        assertEquals(View.VISIBLE, row(found, R.id.name_item_groups1, "Wendy").findViewById(R.id.me_item_groups1).getVisibility());
+        filter.setText("Adm");
+        assertEquals(View.VISIBLE, row(found, R.id.name_item_groups1, "Admin").findViewById(R.id.job_item_groups1).getVisibility());
+        filter.setText("无此人");
+        assertEquals(0, found.getCount());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.title_layout_no_friends1).getVisibility());
+    }
+
+    @Test
+    public void onlyManagersMuteOrAppointAndMyRowStaysMineAfterwards() throws Exception {
+        member("13200000061", "Tom");
+        member("13200000062", "Uma");
+        login("13200000061");
+        send(group(), "Tom在");
+        String uma = who("13200000062").getString("mId");
+        for (String type : new String[]{"admin", "aga"}) {
+            PublicStaticData.type = type;
+            PublicStaticData.mid = uma;
+            SetAdminActivity set = Backend.open(SetAdminActivity.class, new Intent().putExtra("nick", "Uma"));
+            ((RadioButton) set.findViewById(R.id.radio1_setadmin)).setChecked(true);
+            ShadowToast.reset();
+            set.findViewById(R.id.ok_setadmin).performClick();
+            Backend.toast("只有管理员可以操作");
+        }
+        assertEquals("只有管理员可以操作", Backend.post("api/member/cancelGag", "sessionId", PublicStaticData.sessionId, "mId", uma)
+                .getJSONObject("msg").getString("desc"));
+        assertEquals(0, who("13200000062").getIntValue("type") + who("13200000062").getIntValue("isGag"));
+
+        login(ADMIN);
+        ListView list = members();
+        SeacherGroupsActivity search = search(list);
+        EditText filter = (EditText) search.findViewById(R.id.filter_edit1);
+        ListView found = (ListView) search.findViewById(R.id.country_lvcountry1);
+        filter.setText("Tom");
+        row(found, R.id.name_item_groups1, "Tom").findViewById(R.id.setadmin1).performClick();
+        setTime(search, "Tom", "1年 2年 3年 4年 永久", 0);
+        Backend.toast("设置管理员成功");
+        filter.setText("Admin");
+        View me = row(found, R.id.name_item_groups1, "Admin");
+        assertEquals(View.VISIBLE, me.findViewById(R.id.me_item_groups1).getVisibility());
+        me.findViewById(R.id.mylayout1).performClick();
+        ListView admins = (ListView) list.getAdapter().getView(0, null, list).findViewById(R.id.adnminlist_mylv);
+        row(admins, R.id.name_item_mylist, "Admin").performClick();
+        assertNull(shadowOf(search).getNextStartedActivity());
+        HxActivity chat = group();
+        message(chat, "Tom在", 0).performClick();
+        assertEquals("13200000061", opens(chat, Hx1Activity.class).getStringExtra("userName"));
+
+        login("13200000062");
+        assertNull(row(members(), R.id.name_item_groups, "Uma").findViewById(R.id.setadmin));
     }
 }
