@@ -182,6 +182,7 @@ public class ChatAndMembersTest {
         chat = Backend.open(Hx1Activity.class, new Intent().putExtra("userType", 1).putExtra("userName", "13200000010"));
         message(chat, "在吗", 1);
     }
+
     @Test
     public void groupChatShowsTheGroupOpensPostsAndMembersAndGivesManagersTheirDialog() throws Exception {
         member("13200000021", "Pat");
