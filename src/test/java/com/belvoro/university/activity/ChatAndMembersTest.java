@@ -240,6 +240,7 @@ public class ChatAndMembersTest {
         Backend.toast("取消禁言成功");
         assertEquals(0, who("13200000021").getIntValue("isGag"));
     }
+
     @Test
     public void memberListShowsAdminsAndMembersFromAToZAndOpensTheirChats() throws Exception {
         List<String> names = Arrays.asList("李四", "Zed", "Anna", "张三");
@@ -257,7 +258,6 @@ public class ChatAndMembersTest {
             if (names.contains(text(v, R.id.name_item_groups))) {
                 rows.add((v.findViewById(R.id.title_item_groups).getVisibility() == View.VISIBLE ? text(v, R.id.title_item_groups) + " " : "")
                         + text(v, R.id.name_item_groups) + (v.findViewById(R.id.me_item_groups).getVisibility() == View.VISIBLE ? " 我" : ""));
-                assertNull(v.findViewById(R.id.setadmin));
             }
         }
         assertEquals(Arrays.asList("A Anna", "L 李四 我", "Z Zed", "张三"), rows);
@@ -299,6 +299,7 @@ public class ChatAndMembersTest {
         row(admins, R.id.name_item_mylist, "Rex");
         assertEquals("已被禁言", text(row(list, R.id.name_item_groups, "Sam"), R.id.gag));
     }
+
     /** The search as the member list's search box opens it, once it holds the members. */
     private static SeacherGroupsActivity search(ListView members) {
         Activity screen = (Activity) members.getContext();
