@@ -118,10 +118,10 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
 
     }
     public void initData() {
-        sendMessage();
         listEMConversation = new ArrayList<>();
         myadapter = new HxMyMessageAdapter(getActivity(), listEMConversation);
         lv_msg.setAdapter(myadapter);
+        sendMessage();
         refresh();
 
     }
