@@ -22,21 +22,13 @@ import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 
 public class BitmapUtils {
 
     /** Decoded images are scaled down to at most this many pixels on their longer side. */
     private static final int MAX_SIDE = 1024;
 
-    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2, new ThreadFactory() {
-        @Override
-        public Thread newThread(Runnable r) {
-            Thread t = new Thread(r, "BitmapUtils");
-            t.setDaemon(true);
-            return t;
-        }
-    });
+    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2, HttpUtils.daemons("BitmapUtils"));
 
     /** Shared by all instances (adapters make a new one per row); keyed by uri. */
     private static final LruCache<String, Bitmap> MEMORY_CACHE =

@@ -25,14 +25,19 @@ import java.util.concurrent.ThreadFactory;
 
 public class HttpUtils {
 
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(new ThreadFactory() {
-        @Override
-        public Thread newThread(Runnable r) {
-            Thread t = new Thread(r, "HttpUtils");
-            t.setDaemon(true);
-            return t;
-        }
-    });
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(daemons("HttpUtils"));
+
+    /** Threads of this name that don't keep the process alive. */
+    static ThreadFactory daemons(final String name) {
+        return new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable r) {
+                Thread t = new Thread(r, name);
+                t.setDaemon(true);
+                return t;
+            }
+        };
+    }
 
     /** How long a GET answer is reused, in milliseconds; 0 means never. */
     private long cacheExpiry;

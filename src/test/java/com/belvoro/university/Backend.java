@@ -112,6 +112,20 @@ public final class Backend {
                 "password", password, "schoolId", "1", "address", "Dorm 1");
     }
 
+    /** Registers a member (password abc123) through the stand-in and returns its session id. */
+    public static String member(String mobile) throws Exception {
+        register(mobile, "abc123");
+        return post("api/login/login", "accountNo", mobile, "password", "abc123")
+                .getJSONObject("data").getString("sessionId");
+    }
+
+    /** A want-buy or transfer (type 2) by the session's member, with comma-joined images; returns its id. */
+    public static String addPost(String session, boolean buy, String images) throws Exception {
+        return post(buy ? "api/wantBuy/addWantBuy" : "api/transfer/addTransfer", "sessionId", session,
+                "description", "九成新的书", "typeid", "2", "price", "25", "images", images)
+                .getJSONObject("data").getString("id");
+    }
+
     /** Registers the mobile (password abc123) and logs in through LoginActivity, as a user would. */
     public static void login(String mobile) throws Exception {
         register(mobile, "abc123");

@@ -48,9 +48,7 @@ public class ChatAndMembersTest {
 
     /** A member of school 5 with this name. */
     private static void member(String mobile, String name) throws Exception {
-        Backend.register(mobile, "abc123");
-        String s = Backend.post("api/login/login", "accountNo", mobile, "password", "abc123")
-                .getJSONObject("data").getString("sessionId");
+        String s = Backend.member(mobile);
         Backend.post("api/member/updateSchool", "sessionId", s, "sId", "5");
         Backend.post("api/member/updateUserName", "sessionId", s, "userName", name);
     }

@@ -172,9 +172,7 @@ public class MessagesTest {
 
     @Test
     public void leftMessagesListAndOneOpensItsPostAfterIsRead() throws Exception {
-        Backend.register("13300006052", "abc123");
-        String other = Backend.post("api/login/login", "accountNo", "13300006052", "password", "abc123")
-                .getJSONObject("data").getString("sessionId");
+        String other = Backend.member("13300006052");
         Backend.login("13300006051");
         String me = PublicStaticData.sessionId;
         String job = Backend.post("api/partJob/addPartJob", "sessionId", me, "ptid", "1", "linkman", "Li",

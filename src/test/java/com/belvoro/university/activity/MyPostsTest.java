@@ -35,18 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MyPostsTest {
 
-    private static String member(String mobile) throws Exception {
-        Backend.register(mobile, "abc123");
-        return Backend.post("api/login/login", "accountNo", mobile, "password", "abc123")
-                .getJSONObject("data").getString("sessionId");
-    }
-
-    private static String post(String session, boolean buy, String images) throws Exception {
-        return Backend.post(buy ? "api/wantBuy/addWantBuy" : "api/transfer/addTransfer", "sessionId", session,
-                "description", "旧台灯", "typeid", "2", "price", "25", "images", images)
-                .getJSONObject("data").getString("id");
-    }
-
     private static int job(String session, String address) throws Exception {
         return Backend.post("api/partJob/addPartJob", "sessionId", session, "ptid", "1", "linkman", "Li",
                 "linkphone", "13912345678", "wages", "100元/天", "needcount", "3", "worktime", "周末",
@@ -77,11 +65,11 @@ public class MyPostsTest {
 
     @Test
     public void myWantBuysArePagedAndTheChosenOnesDeleted() throws Exception {
-        post(member("15000000001"), true, "");
+        Backend.addPost(Backend.member("15000000001"), true, "");
         Backend.login("15000000002");
         String me = PublicStaticData.sessionId;
-        post(me, false, "");
-        for (int i = 0; i < 13; i++) post(me, true, "http://127.0.0.1:9/p" + i);
+        Backend.addPost(me, false, "");
+        for (int i = 0; i < 13; i++) Backend.addPost(me, true, "http://127.0.0.1:9/p" + i);
         MyNeedActivity my = Backend.open(MyNeedActivity.class, new Intent().putExtra("isNeed", true));
         PullToRefreshListView pull = (PullToRefreshListView) my.findViewById(R.id.my_need_lv);
         ListView list = pull.getRefreshableView();
@@ -125,9 +113,9 @@ public class MyPostsTest {
 
     @Test
     public void myPostsDetailsPraiseAndMessageDelete() throws Exception {
-        String other = member("15000000011");
+        String other = Backend.member("15000000011");
         Backend.login("15000000012");
-        String id = post(PublicStaticData.sessionId, false, "http://127.0.0.1:9/a,http://127.0.0.1:9/b");
+        String id = Backend.addPost(PublicStaticData.sessionId, false, "http://127.0.0.1:9/a,http://127.0.0.1:9/b");
         Backend.post("api/transfer/praise", "sessionId", other, "transferId", id, "isPraise", "false");
         for (String m : new String[]{"还在吗", "便宜点"}) {
             Backend.post("api/transfer/addMessage", "sessionId", other, "transferId", id, "replayId", "", "content", m);
@@ -138,7 +126,7 @@ public class MyPostsTest {
         assertEquals("user0012", text(d, R.id.my_transfer_detail_tv_name_1));
         assertEquals("我的转让", text(d, R.id.base_title_name));
         assertEquals("￥25", text(d, R.id.tv_transfer_details_money_1));
-        assertEquals("旧台灯", text(d, R.id.my_transfer_detail_title_1));
+        assertEquals("九成新的书", text(d, R.id.my_transfer_detail_title_1));
         assertEquals("数码产品", text(d, R.id.tv_my_transfer_detail_update_1));
         assertEquals("2", text(d, R.id.my_transfer_detail_comment_count_1));
         assertEquals(2, ((LinearLayout) d.findViewById(R.id.ll_transfer_details_iv_1)).getChildCount());
@@ -172,7 +160,7 @@ public class MyPostsTest {
 
     @Test
     public void myRecruitmentSelectsAndDeletesAndOpensDetails() throws Exception {
-        job(member("15000000021"), "OtherAddr");
+        job(Backend.member("15000000021"), "OtherAddr");
         Backend.login("15000000022");
         String me = PublicStaticData.sessionId;
         int first = job(me, "Addr1");
@@ -202,7 +190,7 @@ public class MyPostsTest {
 
     @Test
     public void myJobsDetailsShowMessagesAndDeleteOne() throws Exception {
-        String other = member("15000000031");
+        String other = Backend.member("15000000031");
         Backend.login("15000000032");
         String me = PublicStaticData.sessionId;
         int id = job(me, "DetailAddr");
@@ -226,11 +214,11 @@ public class MyPostsTest {
 
     @Test
     public void myTransferListsMyTransfers() throws Exception {
-        post(member("15000000041"), false, "");
+        Backend.addPost(Backend.member("15000000041"), false, "");
         Backend.login("15000000042");
-        post(PublicStaticData.sessionId, true, "");
-        post(PublicStaticData.sessionId, false, "");
-        post(PublicStaticData.sessionId, false, "");
+        Backend.addPost(PublicStaticData.sessionId, true, "");
+        Backend.addPost(PublicStaticData.sessionId, false, "");
+        Backend.addPost(PublicStaticData.sessionId, false, "");
         MyTransferActivity my = Backend.open(MyTransferActivity.class, null);
         ListView list = ((PullToRefreshListView) my.findViewById(R.id.my_transfer_lv)).getRefreshableView();
         Backend.until(() -> cells(list).size() == 2);

@@ -42,20 +42,6 @@ public class MyTransferDetailsActivityTest {
     private static final String PIC = "http://127.0.0.1:9/pic";
     private MyTransferDetailsActivity details;
 
-    /** Registers a member and returns its session id. */
-    private static String member(String mobile) throws Exception {
-        Backend.register(mobile, "abc123");
-        return Backend.post("api/login/login", "accountNo", mobile, "password", "abc123")
-                .getJSONObject("data").getString("sessionId");
-    }
-
-    /** A post by the session's member; returns its id. */
-    private static String post(String session, boolean buy, String images) throws Exception {
-        return Backend.post(buy ? "api/wantBuy/addWantBuy" : "api/transfer/addTransfer", "sessionId", session,
-                "description", "九成新的书", "typeid", "2", "price", "25", "images", images)
-                .getJSONObject("data").getString("id");
-    }
-
     private MyTransferDetailsActivity open(String id, boolean buy) {
         details = Backend.open(MyTransferDetailsActivity.class,
                 new Intent().putExtra("id", Integer.parseInt(id)).putExtra("isBuy", buy));
@@ -81,9 +67,9 @@ public class MyTransferDetailsActivityTest {
 
     @Test
     public void detailsOfATransferAndOfAWantBuyWithTheirPictures() throws Exception {
-        String owner = member("13600000001");
-        String transfer = post(owner, false, PIC + "1");
-        String buy = post(owner, true, PIC + "1," + PIC + "2," + PIC + "3," + PIC + "4");
+        String owner = Backend.member("13600000001");
+        String transfer = Backend.addPost(owner, false, PIC + "1");
+        String buy = Backend.addPost(owner, true, PIC + "1," + PIC + "2," + PIC + "3," + PIC + "4");
         Backend.login("13600000002");
 
         open(transfer, false);
@@ -124,9 +110,9 @@ public class MyTransferDetailsActivityTest {
 
     @Test
     public void praiseTogglesAndThePraiseListPagesAndOpensChats() throws Exception {
-        String owner = member("13600000011");
-        String id = post(owner, false, "");
-        Backend.post("api/transfer/praise", "sessionId", member("13600000012"), "transferId", id, "isPraise", "false");
+        String owner = Backend.member("13600000011");
+        String id = Backend.addPost(owner, false, "");
+        Backend.post("api/transfer/praise", "sessionId", Backend.member("13600000012"), "transferId", id, "isPraise", "false");
         Backend.login("13600000010");
         open(id, false);
         LinearLayout avatars = (LinearLayout) details.findViewById(R.id.ll_transfer_details_praise_pic);
@@ -143,7 +129,7 @@ public class MyTransferDetailsActivityTest {
         assertEquals("13600000012", Backend.started(details).getStringExtra("userName"));
         assertEquals(null, shadowOf(details).getNextStartedActivity());
         for (int i = 13; i < 22; i++) {
-            Backend.post("api/transfer/praise", "sessionId", member("136000000" + i), "transferId", id, "isPraise", "false");
+            Backend.post("api/transfer/praise", "sessionId", Backend.member("136000000" + i), "transferId", id, "isPraise", "false");
         }
 
         details.findViewById(R.id.iv_transfer_details_praise_toright).performClick();
@@ -172,9 +158,9 @@ public class MyTransferDetailsActivityTest {
 
     @Test
     public void messagesAndRepliesAreLeftAndOlderOnesLoaded() throws Exception {
-        String owner = member("13600000031");
-        String other = member("13600000032");
-        String id = post(owner, true, "");
+        String owner = Backend.member("13600000031");
+        String other = Backend.member("13600000032");
+        String id = Backend.addPost(owner, true, "");
         for (int i = 1; i <= 11; i++) {
             Backend.post("api/wantBuy/addMessage", "sessionId", other, "wantBuyId", id, "replayId", "", "content", "问题" + i);
         }
@@ -224,7 +210,7 @@ public class MyTransferDetailsActivityTest {
 
     @Test
     public void ownersAvatarOpensAPrivateChatWithTheOwner() throws Exception {
-        String id = post(member("13600000041"), false, "");
+        String id = Backend.addPost(Backend.member("13600000041"), false, "");
         Backend.login("13600000040");
         open(id, false);
         details.findViewById(R.id.me_activity_iv).performClick();
