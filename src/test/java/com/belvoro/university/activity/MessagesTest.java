@@ -49,6 +49,7 @@ public class MessagesTest {
             Backend.SERVER.store().account("13300006003").image = face.getPath();
         }
         Backend.login("13300006001");
+        freshPhone();
         say("13300006002", "13300006001", 100);
         Thread.sleep(5);
         say("13300006003", "13300006001", 1);
@@ -83,6 +84,7 @@ public class MessagesTest {
     public void tabDeletesAChatRefreshesOnPullAndOpensGroupOrPrivateChat() throws Exception {
         Backend.register("13300006012", "abc123");
         Backend.login("13300006011");
+        freshPhone();
         say("13300006012", "13300006011", 1);
         HomeActivity home = Backend.open(HomeActivity.class, null);
         ListView list = tab(home);
@@ -115,6 +117,7 @@ public class MessagesTest {
     @Test
     public void tabClearsConversationsWhenAnotherSchoolsGroupShows() throws Exception {
         Backend.login("13300006021");
+        freshPhone();
         say("13300006022", "13300006021", 1);
         EMClient.getInstance().chatManager().sendMessage(group("1500000000002"));
         ListView list = tab(Backend.open(HomeActivity.class, null));
@@ -215,6 +218,12 @@ public class MessagesTest {
         return m;
     }
 
+    /** A new phone: none of the chats sent before in this process show for the signed-in user. */
+    private static void freshPhone() {
+        for (String id : EMClient.getInstance().chatManager().getAllConversations().keySet()) {
+            EMClient.getInstance().chatManager().deleteConversation(id, true);
+        }
+    }
 
     /** The member "from" sends n private messages to "to"; the current chat user stays. */
     private static void say(String from, String to, int n) {
