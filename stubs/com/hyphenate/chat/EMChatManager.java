@@ -1,7 +1,7 @@
 // Stand-in for the chat SDK's EMChatManager: every message sent in this process is kept in memory and
-// filed under its receiver (a user id, or a group id for group chat). The current user sees the group
-// conversations, the messages addressed to them (filed by sender) and those they sent (filed by
-// receiver). Read marks and deleted conversations are kept per user.
+// filed under its receiver (a user id, or a group id for group chat). The current user sees the
+// conversations of the groups they are in, the messages addressed to them (filed by sender) and those
+// they sent (filed by receiver). Read marks and deleted conversations are kept per user.
 package com.hyphenate.chat;
 
 import java.util.ArrayList;
@@ -87,17 +87,27 @@ public class EMChatManager {
     }
 
     /** The conversation a message belongs to for the user, or null when the user can't see it. */
-    private static String conversationId(EMMessage m, String user) {
-        if (m.getChatType() == EMMessage.ChatType.GroupChat) {
-            return m.getTo();
-        }
+    private String conversationId(EMMessage m, String user) {
         if (user == null) {
             return null;
+        }
+        if (m.getChatType() == EMMessage.ChatType.GroupChat) {
+            return joined(user, m.getTo()) ? m.getTo() : null;
         }
         if (user.equals(m.getFrom())) {
             return m.getTo();
         }
         return user.equals(m.getTo()) ? m.getFrom() : null;
+    }
+
+    /** A user is in a group once they have sent to it (the app greets its school's group first thing). */
+    private boolean joined(String user, String group) {
+        for (EMMessage m : messages) {
+            if (m.getChatType() == EMMessage.ChatType.GroupChat && user.equals(m.getFrom()) && group.equals(m.getTo())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static EMConversation.EMConversationType typeOf(EMMessage m) {

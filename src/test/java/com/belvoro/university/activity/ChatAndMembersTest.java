@@ -174,11 +174,14 @@ public class ChatAndMembersTest {
         assertTrue(chat.isFinishing());
 
         Backend.login("13200000011");
-        EMConversation tab = EMClient.getInstance().chatManager().getAllConversations().get("13200000010");
-        assertEquals(1, tab.getUnreadMsgCount());
-        assertEquals("在吗", tab.getLastMessage().getBody().getMessage());
-        chat = Backend.open(Hx1Activity.class, new Intent().putExtra("userType", 1).putExtra("userName", "13200000010"));
-        message(chat, "在吗", 1);
+        HomeActivity home = Backend.open(HomeActivity.class, null);
+        ListView tab = (ListView) home.findViewById(R.id.lv_message);
+        Backend.until(() -> tab.getChildCount() == 2);
+        View row = tab.getChildAt(1);
+        assertEquals("在吗", ((TextView) row.findViewById(R.id.tv_chat_item_context)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.tv_chat_item_count)).getText().toString());
+        tab.performItemClick(row, 1, 1);
+        message(Backend.open(Hx1Activity.class, opens(home, Hx1Activity.class)), "在吗", 1);
     }
 
     @Test

@@ -49,7 +49,6 @@ public class MessagesTest {
             Backend.SERVER.store().account("13300006003").image = face.getPath();
         }
         Backend.login("13300006001");
-        freshPhone();
         say("13300006002", "13300006001", 100);
         Thread.sleep(5);
         say("13300006003", "13300006001", 1);
@@ -57,7 +56,6 @@ public class MessagesTest {
         Backend.until(() -> list.getChildCount() == 3 && "东湖大学".equals(text(list, 0, R.id.tv_chat_item_name))
                 && "user6003".equals(text(list, 1, R.id.tv_chat_item_name)) && "user6002".equals(text(list, 2, R.id.tv_chat_item_name)));
         assertEquals(WELCOME, text(list, 0, R.id.tv_chat_item_context));
-        assertEquals("1", text(list, 0, R.id.tv_chat_item_count));
         assertEquals("1", text(list, 1, R.id.tv_chat_item_count));
         assertEquals("99+", text(list, 2, R.id.tv_chat_item_count));
         ImageView portrait = (ImageView) list.getChildAt(1).findViewById(R.id.civ_chat_item_portrait);
@@ -84,7 +82,6 @@ public class MessagesTest {
     public void tabDeletesAChatRefreshesOnPullAndOpensGroupOrPrivateChat() throws Exception {
         Backend.register("13300006012", "abc123");
         Backend.login("13300006011");
-        freshPhone();
         say("13300006012", "13300006011", 1);
         HomeActivity home = Backend.open(HomeActivity.class, null);
         ListView list = tab(home);
@@ -117,7 +114,6 @@ public class MessagesTest {
     @Test
     public void tabClearsConversationsWhenAnotherSchoolsGroupShows() throws Exception {
         Backend.login("13300006021");
-        freshPhone();
         say("13300006022", "13300006021", 1);
         EMClient.getInstance().chatManager().sendMessage(group("1500000000002"));
         ListView list = tab(Backend.open(HomeActivity.class, null));
@@ -218,12 +214,6 @@ public class MessagesTest {
         return m;
     }
 
-    /** A new phone: none of the chats sent before in this process show for the signed-in user. */
-    private static void freshPhone() {
-        for (String id : EMClient.getInstance().chatManager().getAllConversations().keySet()) {
-            EMClient.getInstance().chatManager().deleteConversation(id, true);
-        }
-    }
 
     /** The member "from" sends n private messages to "to"; the current chat user stays. */
     private static void say(String from, String to, int n) {
