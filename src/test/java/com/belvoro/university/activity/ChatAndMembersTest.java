@@ -328,6 +328,8 @@ public class ChatAndMembersTest {
         filter.setText("无此人");
         assertEquals(0, found.getCount());
         assertEquals(View.VISIBLE, search.findViewById(R.id.title_layout_no_friends1).getVisibility());
+        filter.setText("Wen");
+        assertEquals(View.GONE, search.findViewById(R.id.title_layout_no_friends1).getVisibility());
     }
 
     @Test
