@@ -3,8 +3,12 @@ package com.belvoro.university;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -124,6 +128,27 @@ public final class Backend {
         return post(buy ? "api/wantBuy/addWantBuy" : "api/transfer/addTransfer", "sessionId", session,
                 "description", "九成新的书", "typeid", "2", "price", "25", "images", images)
                 .getJSONObject("data").getString("id");
+    }
+
+    /** A part-time job (type ptid, at address) by the session's member; returns its id. */
+    public static int job(String session, String ptid, String address) throws Exception {
+        return post("api/partJob/addPartJob", "sessionId", session, "ptid", ptid,
+                "linkman", "Li", "linkphone", "13912345678", "wages", "100元/天", "needcount", "3",
+                "worktime", "周末", "address", address, "introduce", "Intro").getJSONObject("data").getIntValue("id");
+    }
+
+    /** The text of the TextView with this id in the activity or view. */
+    public static String text(Object in, int id) {
+        View v = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
+        return ((TextView) v).getText().toString();
+    }
+
+    /** Drags the view by dy (down when positive) as a finger would. */
+    public static void drag(View v, float dy) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 400 + dy, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400 + dy, 0));
     }
 
     /** Registers the mobile (password abc123) and logs in through LoginActivity, as a user would. */

@@ -7,11 +7,9 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -75,15 +73,6 @@ public class IdleTest {
         return (GridView) list.getAdapter().getView(position, null, list).findViewById(id);
     }
 
-    /** Drags a pull-to-refresh view by dy (down when positive). */
-    private static void pull(Activity a, int id, float dy) {
-        View v = a.findViewById(id);
-        long t = SystemClock.uptimeMillis();
-        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 1}, {MotionEvent.ACTION_UP, 1}}) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], 10, 400 + step[1] * dy, 0));
-        }
-    }
-
     /** A picture file; noisy ones are over 800 KB. */
     private static File picture(File f, int size, boolean noisy) throws Exception {
         f.getParentFile().mkdirs();
@@ -118,7 +107,7 @@ public class IdleTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.tv_idle_title_buy_line).getVisibility());
 
         add(true, "5", PIC);
-        pull(home, R.id.lv_idle_buy, 300);
+        Backend.drag(home.findViewById(R.id.lv_idle_buy), 300);
         Backend.until(() -> grid(buy, 5, R.id.gv_idle_buy_item).getAdapter().getCount() == 1);
 
         buy.performItemClick(null, 4, 0);
@@ -129,7 +118,7 @@ public class IdleTest {
                 ((TextView) posts.getAdapter().getView(1, null, posts).findViewById(R.id.tv_idle_details_item_describe)).getText().toString());
         posts.setSelection(10);
         Backend.until(() -> !posts.canScrollList(1));
-        pull(d, R.id.plv_details, -300);
+        Backend.drag(d.findViewById(R.id.plv_details), -300);
         Backend.until(() -> posts.getAdapter().getCount() == 12);
 
         GridView pictures = grid(posts, 11, R.id.gv_idle_details_item);

@@ -2,8 +2,6 @@ package com.belvoro.university.activity;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -94,9 +92,7 @@ public class MessagesTest {
         say("13300006012", "13300006011", 1);
         assertEquals(1, list.getAdapter().getCount());
         View pull = (View) list.getParent();
-        long t = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400, 0));
+        Backend.drag(pull, 390);
         Backend.until(() -> list.getChildCount() == 2);
 
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -213,7 +209,6 @@ public class MessagesTest {
         m.setChatType(EMMessage.ChatType.GroupChat);
         return m;
     }
-
 
     /** The member "from" sends n private messages to "to"; the current chat user stays. */
     private static void say(String from, String to, int n) {

@@ -4,8 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -35,12 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MyPostsTest {
 
-    private static int job(String session, String address) throws Exception {
-        return Backend.post("api/partJob/addPartJob", "sessionId", session, "ptid", "1", "linkman", "Li",
-                "linkphone", "13912345678", "wages", "100元/天", "needcount", "3", "worktime", "周末",
-                "address", address, "introduce", "Intro").getJSONObject("data").getIntValue("id");
-    }
-
     /** The picture cells of all rows of my posts' list (after its header row). */
     private static List<View> cells(ListView list) {
         List<View> cells = new ArrayList<>();
@@ -58,11 +50,6 @@ public class MyPostsTest {
         return mark.getVisibility() == View.VISIBLE ? shadowOf(mark.getDrawable()).getCreatedFromResId() : 0;
     }
 
-    private static String text(Object in, int id) {
-        View v = in instanceof android.app.Activity ? ((android.app.Activity) in).findViewById(id) : ((View) in).findViewById(id);
-        return ((TextView) v).getText().toString();
-    }
-
     @Test
     public void myWantBuysArePagedAndTheChosenOnesDeleted() throws Exception {
         Backend.addPost(Backend.member("15000000001"), true, "");
@@ -74,22 +61,19 @@ public class MyPostsTest {
         PullToRefreshListView pull = (PullToRefreshListView) my.findViewById(R.id.my_need_lv);
         ListView list = pull.getRefreshableView();
         Backend.until(() -> cells(list).size() == 12);
-        assertEquals("我的求购", text(my, R.id.my_need_tv_title));
+        assertEquals("我的求购", Backend.text(my, R.id.my_need_tv_title));
         list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 50}, {MotionEvent.ACTION_UP, 50}}) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], 100, step[1], 0));
-        }
+        Backend.drag(pull, -250);
         Backend.until(() -> cells(list).size() == 13);
 
         my.findViewById(R.id.my_need_tv_edit).performClick();
         assertEquals(R.mipmap.danxuan_nor, mark(cells(list).get(0)));
         my.findViewById(R.id.my_need_ll_checkall).performClick();
-        assertEquals("全不选", text(my, R.id.tv_me_select_all));
+        assertEquals("全不选", Backend.text(my, R.id.tv_me_select_all));
         assertEquals(R.mipmap.danxuan_sel, mark(cells(list).get(12)));
         my.findViewById(R.id.my_need_ll_checkall).performClick();
-        assertEquals("全选", text(my, R.id.tv_me_select_all));
+        assertEquals("全选", Backend.text(my, R.id.tv_me_select_all));
         my.findViewById(R.id.my_need_tv_delete).performClick();
         Backend.toast("请选择要删除的宝贝");
         cells(list).get(0).findViewById(R.id.my_need_gridview_item_pic).performClick();
@@ -108,7 +92,7 @@ public class MyPostsTest {
         MyNeedActivity transfers = Backend.open(MyNeedActivity.class, new Intent().putExtra("isNeed", false));
         ListView tl = ((PullToRefreshListView) transfers.findViewById(R.id.my_need_lv)).getRefreshableView();
         Backend.until(() -> cells(tl).size() == 1);
-        assertEquals("我的转让", text(transfers, R.id.my_need_tv_title));
+        assertEquals("我的转让", Backend.text(transfers, R.id.my_need_tv_title));
     }
 
     @Test
@@ -122,20 +106,20 @@ public class MyPostsTest {
         }
         MyNeedDetailsActivity d = Backend.open(MyNeedDetailsActivity.class,
                 new Intent().putExtra("id", id).putExtra("isBuy", false));
-        Backend.until(() -> text(d, R.id.my_transfer_detail_tv_name_1).length() > 0);
-        assertEquals("user0012", text(d, R.id.my_transfer_detail_tv_name_1));
-        assertEquals("我的转让", text(d, R.id.base_title_name));
-        assertEquals("￥25", text(d, R.id.tv_transfer_details_money_1));
-        assertEquals("九成新的书", text(d, R.id.my_transfer_detail_title_1));
-        assertEquals("数码产品", text(d, R.id.tv_my_transfer_detail_update_1));
-        assertEquals("2", text(d, R.id.my_transfer_detail_comment_count_1));
+        Backend.until(() -> Backend.text(d, R.id.my_transfer_detail_tv_name_1).length() > 0);
+        assertEquals("user0012", Backend.text(d, R.id.my_transfer_detail_tv_name_1));
+        assertEquals("我的转让", Backend.text(d, R.id.base_title_name));
+        assertEquals("￥25", Backend.text(d, R.id.tv_transfer_details_money_1));
+        assertEquals("九成新的书", Backend.text(d, R.id.my_transfer_detail_title_1));
+        assertEquals("数码产品", Backend.text(d, R.id.tv_my_transfer_detail_update_1));
+        assertEquals("2", Backend.text(d, R.id.my_transfer_detail_comment_count_1));
         assertEquals(2, ((LinearLayout) d.findViewById(R.id.ll_transfer_details_iv_1)).getChildCount());
         LinearLayout avatars = (LinearLayout) d.findViewById(R.id.ll_transfer_details_praise_pic_1);
         assertEquals(1, avatars.getChildCount());
         ImageView praise = (ImageView) d.findViewById(R.id.iv_my_transfer_detail_praise_1);
         for (String count : new String[]{"2", "1"}) {
             praise.performClick();
-            Backend.until(() -> text(d, R.id.tv_my_transfer_detail_praise_count_1).equals(count));
+            Backend.until(() -> Backend.text(d, R.id.tv_my_transfer_detail_praise_count_1).equals(count));
             assertEquals(count.equals("2") ? R.mipmap.zaned_big : R.mipmap.dianzan_da,
                     shadowOf(praise.getDrawable()).getCreatedFromResId());
             assertEquals(Integer.parseInt(count), avatars.getChildCount());
@@ -145,14 +129,14 @@ public class MyPostsTest {
         assertEquals(PraiseListActivity.class.getName(), praisers.getComponent().getClassName());
         assertEquals(Integer.parseInt(id), praisers.getIntExtra("id", 0));
 
-        assertEquals("留言(2）", text(d, R.id.tv_me_msg_size));
+        assertEquals("留言(2）", Backend.text(d, R.id.tv_me_msg_size));
         ListView msgs = (ListView) d.findViewById(R.id.lvsv_transfer_details_1);
         View row = msgs.getAdapter().getView(0, null, msgs);
-        assertEquals("便宜点", text(row, R.id.tv_me_transfer_buy_context));
+        assertEquals("便宜点", Backend.text(row, R.id.tv_me_transfer_buy_context));
         row.findViewById(R.id.tv_me_transfer_buy_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Backend.toast("删除成功");
-        assertEquals("留言（1）", text(d, R.id.tv_me_msg_size));
+        assertEquals("留言（1）", Backend.text(d, R.id.tv_me_msg_size));
         assertTrue(d.isFinishing());
         assertEquals("还在吗", Backend.post("api/transfer/transferMessage", "sessionId", other, "id", id, "page", "1")
                 .getJSONObject("data").getJSONArray("messages").getJSONObject(0).getString("content"));
@@ -160,15 +144,15 @@ public class MyPostsTest {
 
     @Test
     public void myRecruitmentSelectsAndDeletesAndOpensDetails() throws Exception {
-        job(Backend.member("15000000021"), "OtherAddr");
+        Backend.job(Backend.member("15000000021"), "1", "OtherAddr");
         Backend.login("15000000022");
         String me = PublicStaticData.sessionId;
-        int first = job(me, "Addr1");
-        job(me, "Addr2");
+        int first = Backend.job(me, "1", "Addr1");
+        Backend.job(me, "1", "Addr2");
         RecruitInfoActivity r = Backend.open(RecruitInfoActivity.class, null);
         ListView list = (ListView) r.findViewById(R.id.lv_recruit_info);
         Backend.until(() -> list.getAdapter().getCount() == 2);
-        assertEquals("Addr1", text(list.getAdapter().getView(1, null, list), R.id.tv_type_details));
+        assertEquals("Addr1", Backend.text(list.getAdapter().getView(1, null, list), R.id.tv_type_details));
         list.performItemClick(null, 1, 1);
         assertEquals(first, Backend.started(r).getIntExtra("id", 0));
 
@@ -177,9 +161,9 @@ public class MyPostsTest {
         r.findViewById(R.id.tv_recruit_delete).performClick();
         Backend.toast("请选择要删除的兼职");
         r.findViewById(R.id.ll_recruit_select_all).performClick();
-        assertEquals("全不选", text(r, R.id.tv_recruit_all));
+        assertEquals("全不选", Backend.text(r, R.id.tv_recruit_all));
         r.findViewById(R.id.ll_recruit_select_all).performClick();
-        assertEquals("全选", text(r, R.id.tv_recruit_all));
+        assertEquals("全选", Backend.text(r, R.id.tv_recruit_all));
         list.performItemClick(null, 1, 1);
         r.findViewById(R.id.tv_recruit_delete).performClick();
         Backend.toast("删除成功");
@@ -193,20 +177,20 @@ public class MyPostsTest {
         String other = Backend.member("15000000031");
         Backend.login("15000000032");
         String me = PublicStaticData.sessionId;
-        int id = job(me, "DetailAddr");
+        int id = Backend.job(me, "1", "DetailAddr");
         Backend.post("api/partJob/insertPartJobMessage", "sessionId", other, "pId", id + "", "mId", "", "content", "hi");
         Backend.post("api/partJob/insertPartJobMessage", "sessionId", me, "pId", id + "", "mId",
                 Backend.SERVER.store().account("15000000031").mId + "", "content", "ok");
         MyPartTimeDetailsActivity d = Backend.open(MyPartTimeDetailsActivity.class, new Intent().putExtra("id", id));
-        Backend.until(() -> "留言（2）".equals(text(d, R.id.part_time_leave_msg_count)));
-        assertEquals("DetailAddr", text(d, R.id.tv_part_time_details_address));
-        assertEquals("100元/天", text(d, R.id.tv_part_time_details_salary));
+        Backend.until(() -> "留言（2）".equals(Backend.text(d, R.id.part_time_leave_msg_count)));
+        assertEquals("DetailAddr", Backend.text(d, R.id.tv_part_time_details_address));
+        assertEquals("100元/天", Backend.text(d, R.id.tv_part_time_details_salary));
         ListView msgs = (ListView) d.findViewById(R.id.lvsv_part_time);
-        assertEquals("回复@user0031:ok", text(msgs.getAdapter().getView(0, null, msgs), R.id.tv_my_partime_detail_item_context));
+        assertEquals("回复@user0031:ok", Backend.text(msgs.getAdapter().getView(0, null, msgs), R.id.tv_my_partime_detail_item_context));
         msgs.getAdapter().getView(1, null, msgs).findViewById(R.id.my_partime_detail_item_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Backend.toast("删除成功");
-        assertEquals("留言（1）", text(d, R.id.part_time_leave_msg_count));
+        assertEquals("留言（1）", Backend.text(d, R.id.part_time_leave_msg_count));
         assertEquals(1, msgs.getAdapter().getCount());
         assertEquals("ok", Backend.post("api/partJob/partJobMessage", "sessionId", me, "pId", id + "", "page", "1")
                 .getJSONObject("data").getJSONArray("partJobMessage").getJSONObject(0).getString("content"));

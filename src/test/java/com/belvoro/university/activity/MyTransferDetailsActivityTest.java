@@ -1,11 +1,9 @@
 package com.belvoro.university.activity;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -55,14 +53,6 @@ public class MyTransferDetailsActivityTest {
 
     private static int resource(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
-    }
-
-    /** Drags the pull-to-refresh view up from its end, as a finger would. */
-    private static void pullUp(PullToRefreshBase<?> view) {
-        long t = SystemClock.uptimeMillis();
-        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 50}, {MotionEvent.ACTION_UP, 50}}) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], 100, step[1], 0));
-        }
     }
 
     @Test
@@ -141,7 +131,7 @@ public class MyTransferDetailsActivityTest {
         Backend.until(() -> list.getCount() == 11);
         list.setSelection(10);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        pullUp(pull);
+        Backend.drag(pull, -250);
         Backend.until(() -> list.getCount() == 12);
         list.performItemClick(null, 10, 10);
         assertEquals(MyInformationActivity.class.getName(), Backend.started(praisers).getComponent().getClassName());
@@ -171,7 +161,7 @@ public class MyTransferDetailsActivityTest {
         assertEquals(10, messages.getCount());
         PullToRefreshBase<?> pull = (PullToRefreshBase<?>) details.findViewById(R.id.sv);
         pull.getRefreshableView().scrollTo(0, 100000);
-        pullUp(pull);
+        Backend.drag(pull, -250);
         Backend.until(() -> messages.getCount() == 11);
 
         details.findViewById(R.id.tv_details_publish).performClick();

@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -49,8 +47,8 @@ public class PartTimeTest {
     @Test
     public void tabListsJobsFiltersByTypeAndOpensDetails() throws Exception {
         Backend.login("13900000001");
-        job("1", "TabTutor");
-        int promo = job("2", "TabPromo");
+        Backend.job(PublicStaticData.sessionId, "1", "TabTutor");
+        int promo = Backend.job(PublicStaticData.sessionId, "2", "TabPromo");
         HomeActivity home = Backend.open(HomeActivity.class, null);
         home.findViewById(R.id.tv_home_part_time).performClick();
         Backend.until(() -> home.findViewById(R.id.lv_part_time_category) != null);
@@ -63,7 +61,7 @@ public class PartTimeTest {
         pickCategory(home, 1);
         assertEquals("促销", type.getText().toString());
         Backend.until(() -> row(list, "TabTutor") < 0 && row(list, "TabPromo") > 0);
-        pull(pull, 300);
+        Backend.drag(pull, 300);
         Backend.until(() -> row(list, "TabTutor") > 0);
         assertEquals("类型", type.getText().toString());
         list.performItemClick(null, row(list, "TabPromo"), 0);
@@ -75,7 +73,7 @@ public class PartTimeTest {
     @Test
     public void detailsShowTheJobTakeMessagesRepliesAndPages() throws Exception {
         Backend.login("13900000002");
-        int id = job("1", "DetailsAddr");
+        int id = Backend.job(PublicStaticData.sessionId, "1", "DetailsAddr");
         for (int i = 0; i < 11; i++) {
             Backend.post("api/partJob/insertPartJobMessage", "sessionId", PublicStaticData.sessionId,
                     "pId", id + "", "mId", "", "content", "m" + i);
@@ -118,12 +116,12 @@ public class PartTimeTest {
         Backend.until(() -> "留言（13）".equals(count.getText().toString()));
         assertNotice("回复兼职《家教》", "thanks");
         View first = msgs.getAdapter().getView(0, null, msgs);
-        assertEquals("user0003", text(first, R.id.tv_transfer_details_leave_msg_name));
-        assertEquals("回复@user0002:thanks", text(first, R.id.tv_transfer_details_leave_msg_context));
+        assertEquals("user0003", Backend.text(first, R.id.tv_transfer_details_leave_msg_name));
+        assertEquals("回复@user0002:thanks", Backend.text(first, R.id.tv_transfer_details_leave_msg_context));
 
         View scroll = ((PullToRefreshBase<?>) d.findViewById(R.id.sv_part_time_details)).getRefreshableView();
         scroll.scrollTo(0, 100000);
-        pull(d.findViewById(R.id.sv_part_time_details), -300);
+        Backend.drag(d.findViewById(R.id.sv_part_time_details), -300);
         Backend.until(() -> msgs.getAdapter().getCount() == 13);
         d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(d.isFinishing());
@@ -132,8 +130,8 @@ public class PartTimeTest {
     @Test
     public void replyLeftByTheTitleBarsBackDoesNotCarryToTheNextJob() throws Exception {
         Backend.login("15200000001");
-        int first = job("1", "ReplyFirst");
-        int second = job("1", "ReplySecond");
+        int first = Backend.job(PublicStaticData.sessionId, "1", "ReplyFirst");
+        int second = Backend.job(PublicStaticData.sessionId, "1", "ReplySecond");
         Backend.post("api/partJob/insertPartJobMessage", "sessionId", PublicStaticData.sessionId,
                 "pId", first + "", "mId", "", "content", "q1");
         Backend.login("15200000002");
@@ -162,7 +160,7 @@ public class PartTimeTest {
         c.pause().stop();
         PublishPartimeJobActivity p = Backend.open(PublishPartimeJobActivity.class, start);
         pickType(p, 2);
-        assertEquals("服务员", text(p, R.id.publish_partime_job_tv_type));
+        assertEquals("服务员", Backend.text(p, R.id.publish_partime_job_tv_type));
         p.findViewById(R.id.publish_partime_job_rl_type).performClick();
         PartTimeTypeActivity again = Backend.open(PartTimeTypeActivity.class, Backend.started(p));
         ListView types = (ListView) again.findViewById(R.id.part_time_type_lv);
@@ -200,12 +198,12 @@ public class PartTimeTest {
         }
         EditText describe = (EditText) p.findViewById(R.id.publish_partime_job_et_desctibe);
         describe.setText(new String(new char[100]).replace('\0', 'a'));
-        assertEquals("100/100", text(p, R.id.publish_partime_job_tv_count));
+        assertEquals("100/100", Backend.text(p, R.id.publish_partime_job_tv_count));
         describe.setSelection(100);
         describe.getText().insert(100, "b");
         Backend.toast("最多输入100个字!");
         assertEquals(100, describe.length());
-        assertEquals("100/100", text(p, R.id.publish_partime_job_tv_count));
+        assertEquals("100/100", Backend.text(p, R.id.publish_partime_job_tv_count));
         assertEquals(0, Backend.post("api/partJob/partJobList", "sessionId", PublicStaticData.sessionId,
                 "ptId", "", "flag", "1").getJSONObject("data").getJSONArray("partJobList").size());
 
@@ -220,10 +218,10 @@ public class PartTimeTest {
     @Test
     public void myPartTimeListsOnlyMyJobsFiltersAndOpensDetails() throws Exception {
         Backend.login("13900000006");
-        job("2", "MyOther");
+        Backend.job(PublicStaticData.sessionId, "2", "MyOther");
         Backend.login("13900000007");
-        job("1", "MyTutor");
-        int promo = job("2", "MyPromo");
+        Backend.job(PublicStaticData.sessionId, "1", "MyTutor");
+        int promo = Backend.job(PublicStaticData.sessionId, "2", "MyPromo");
         MyPartTimeActivity my = Backend.open(MyPartTimeActivity.class, null);
         ListView list = (ListView) my.findViewById(R.id.lv_part_time_category);
         Backend.until(() -> list.getAdapter().getCount() == 2 && row(list, "MyTutor") >= 0 && row(list, "MyPromo") >= 0);
@@ -235,13 +233,6 @@ public class PartTimeTest {
         assertEquals(promo, details.getIntExtra("id", 0));
     }
 
-    /** Publishes a job (type ptid, at address) through the stand-in as the logged-in user; returns its id. */
-    private static int job(String ptid, String address) throws Exception {
-        return Backend.post("api/partJob/addPartJob", "sessionId", PublicStaticData.sessionId, "ptid", ptid,
-                "linkman", "Li", "linkphone", "13912345678", "wages", "100元/天", "needcount", "3",
-                "worktime", "周末", "address", address, "introduce", "Intro").getJSONObject("data").getIntValue("id");
-    }
-
     /** The list position of the job row showing this address, or -1. */
     private static int row(ListView list, String address) {
         ListAdapter a = list.getAdapter();
@@ -250,11 +241,6 @@ public class PartTimeTest {
             if (t != null && address.equals(t.getText().toString())) return i;
         }
         return -1;
-    }
-
-    private static String text(Object in, int id) {
-        View v = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
-        return ((TextView) v).getText().toString();
     }
 
     /** Opens the type bar's popup and picks the type at position. */
@@ -291,20 +277,12 @@ public class PartTimeTest {
     private static void replyTo(ListView msgs, String content) {
         for (int i = 0; i < msgs.getAdapter().getCount(); i++) {
             View row = msgs.getAdapter().getView(i, null, msgs);
-            if (content.equals(text(row, R.id.tv_transfer_details_leave_msg_context))) {
+            if (content.equals(Backend.text(row, R.id.tv_transfer_details_leave_msg_context))) {
                 row.findViewById(R.id.tv_transfer_details_leave_msg_reply).performClick();
                 return;
             }
         }
         throw new AssertionError("no message " + content);
-    }
-
-    /** Drags the view by dy (down when positive) as a finger would. */
-    private static void pull(View v, float dy) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 400 + dy, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400 + dy, 0));
     }
 
     /** The group's last chat message is the notice with this title and detail. */
