@@ -64,14 +64,14 @@ final class PartJobApi {
             return Reply.ok("成功", Reply.obj("types", types));
         });
 
-        // ptId filters by type when given; flag "1" keeps the caller's own jobs only.
+        // The caller's school's jobs; ptId filters by type when given; flag "1" keeps the caller's own jobs only.
         s.on("api/partJob/partJobList", r -> {
             Account me = r.account();
             String ptId = r.get("ptId") == null ? "" : r.get("ptId").trim();
             boolean mine = "1".equals(r.get("flag"));
             JSONArray list = new JSONArray();
             for (Job j : api.jobs) {
-                if ((ptId.isEmpty() || ptId.equals(String.valueOf(j.type.id))) && (!mine || j.owner == me)) {
+                if ((ptId.isEmpty() || ptId.equals(String.valueOf(j.type.id))) && (mine ? j.owner == me : j.owner.schoolId == me.schoolId)) {
                     list.add(Reply.obj("ID", j.id, "name", j.type.name, "ptId", j.type.id, "memberId", j.owner.mId,
                             "wages", j.wages, "workTime", j.worktime, "address", j.address));
                 }

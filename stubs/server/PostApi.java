@@ -1,6 +1,6 @@
 // Stand-in for the app's backend: want-buy and transfer posts with their pictures, praise and
-// messages (api/wantBuy/* and api/transfer/*: add, types, types with newest pictures, posts by type,
-// detail, praise, praiseList, addMessage, messages).
+// messages (api/wantBuy/* and api/transfer/*: add, types, types with newest pictures, posts by type
+// (both of the member's school), detail, praise, praiseList, addMessage, messages).
 package server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -106,11 +106,11 @@ final class PostApi {
 
         // every type with the pictures of its newest posts, at most INFO_PICTURES
         s.on(base + name + "Info", r -> {
-            r.account();
+            Account me = r.account();
             JSONArray list = new JSONArray();
             for (Store.Kind k : types.of(r)) {
                 JSONArray pictures = new JSONArray();
-                for (Post p : newest(posts, k)) {
+                for (Post p : newest(posts, k, me)) {
                     for (int i = 0; i < p.pictures.size() && pictures.size() < INFO_PICTURES; i++) {
                         pictures.add(Reply.obj("id", p.id, "path", p.pictures.get(i)));
                     }
@@ -122,7 +122,7 @@ final class PostApi {
 
         // page (from 0) of one type's posts, newest first
         s.on(base + name + "InfoByType", r -> {
-            r.account();
+            Account me = r.account();
             Store.Kind type = null;
             int typeId = r.needInt("id");
             for (Store.Kind k : types.of(r)) {
@@ -131,7 +131,7 @@ final class PostApi {
             if (type == null) {
                 throw new Failure("分类不存在");
             }
-            List<Post> all = newest(posts, type);
+            List<Post> all = newest(posts, type, me);
             JSONArray list = new JSONArray();
             for (int i = Math.max(0, r.needInt("page")) * POST_PAGE; i < all.size() && list.size() < POST_PAGE; i++) {
                 Post p = all.get(i);
@@ -281,11 +281,11 @@ final class PostApi {
         return p;
     }
 
-    /** The type's posts, newest first. */
-    private static List<Post> newest(Map<Integer, Post> posts, Store.Kind type) {
+    /** The type's posts in the member's school, newest first. */
+    private static List<Post> newest(Map<Integer, Post> posts, Store.Kind type, Account me) {
         List<Post> list = new ArrayList<>();
         for (Post p : posts.values()) {
-            if (p.typeName.equals(type.name)) {
+            if (p.typeName.equals(type.name) && p.owner.schoolId == me.schoolId) {
                 list.add(p);
             }
         }

@@ -123,6 +123,13 @@ public final class Backend {
                 .getJSONObject("data").getString("sessionId");
     }
 
+    /** A member moved to school 2 (江城理工学院) as ChooseSchoolActivity does; returns its session id. */
+    public static String memberElsewhere(String mobile) throws Exception {
+        String session = member(mobile);
+        post("api/member/updateSchool", "sessionId", session, "sId", "2");
+        return session;
+    }
+
     /** A want-buy or transfer (type 2) by the session's member, with comma-joined images; returns its id. */
     public static String addPost(String session, boolean buy, String images) throws Exception {
         return post(buy ? "api/wantBuy/addWantBuy" : "api/transfer/addTransfer", "sessionId", session,

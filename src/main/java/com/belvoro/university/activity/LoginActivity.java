@@ -200,7 +200,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         editor.putBoolean("PrivateMessage", PrivateMessage);
                         editor.putBoolean("GroupsMessage", GroupsMessage);
                         editor.putBoolean("AboutMeMessage", aboutMeMessage);
-                        editor.putString("schoolName", bean.getData().getSchoolName());
+                        editor.putString("school", bean.getData().getSchoolName());
 
                         editor.commit();
 

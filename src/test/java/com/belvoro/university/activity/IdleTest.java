@@ -88,6 +88,8 @@ public class IdleTest {
         Backend.login("13100000001");
         int oldest = add(true, "4", PIC + "0," + PIC + "x0"); // type 4 and 5: posted by no other test
         for (int i = 1; i < 11; i++) add(true, "4", PIC + i + "," + PIC + "x" + i);
+        Backend.post("api/wantBuy/addWantBuy", "sessionId", Backend.memberElsewhere("15300000001"),
+                "description", "elsewhere", "typeid", "4", "price", "1", "images", PIC + "elsewhere"); // not this school's
         HomeActivity home = Backend.open(HomeActivity.class, null);
         home.findViewById(R.id.tv_home_idle).performClick();
         ListView buy = list(home, R.id.lv_idle_buy);

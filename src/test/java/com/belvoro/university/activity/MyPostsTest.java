@@ -151,6 +151,7 @@ public class MyPostsTest {
         Backend.job(me, "1", "Addr2");
         RecruitInfoActivity r = Backend.open(RecruitInfoActivity.class, null);
         ListView list = (ListView) r.findViewById(R.id.lv_recruit_info);
+        assertEquals("东湖大学", Backend.text(r, R.id.base_title_name));
         Backend.until(() -> list.getAdapter().getCount() == 2);
         assertEquals("Addr1", Backend.text(list.getAdapter().getView(1, null, list), R.id.tv_type_details));
         list.performItemClick(null, 1, 1);

@@ -49,6 +49,7 @@ public class PartTimeTest {
         Backend.login("13900000001");
         Backend.job(PublicStaticData.sessionId, "1", "TabTutor");
         int promo = Backend.job(PublicStaticData.sessionId, "2", "TabPromo");
+        Backend.job(Backend.memberElsewhere("15300000002"), "2", "TabElsewhere");
         HomeActivity home = Backend.open(HomeActivity.class, null);
         home.findViewById(R.id.tv_home_part_time).performClick();
         Backend.until(() -> home.findViewById(R.id.lv_part_time_category) != null);
@@ -56,6 +57,7 @@ public class PartTimeTest {
         ListView list = ((PullToRefreshBase<ListView>) pull).getRefreshableView();
         TextView type = (TextView) home.findViewById(R.id.typetext_part_time_category);
         Backend.until(() -> row(list, "TabTutor") > 0 && row(list, "TabPromo") > 0);
+        assertTrue(row(list, "TabElsewhere") < 0);
         long settled = System.currentTimeMillis() + 1000; // the tab loads both when created and when resumed
         Backend.until(() -> System.currentTimeMillis() > settled);
         pickCategory(home, 1);
