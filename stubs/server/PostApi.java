@@ -77,14 +77,7 @@ final class PostApi {
         boolean buy = name.equals("wantBuy");
         s.on(base + "add" + cap, r -> {
             Account a = r.account();
-            Store.Kind type = null;
-            int typeId = r.needInt("typeid");
-            for (Store.Kind k : types.of(r)) {
-                type = k.id == typeId ? k : type;
-            }
-            if (type == null) {
-                throw new Failure("分类不存在");
-            }
+            Store.Kind type = type(types.of(r), r.needInt("typeid"));
             Post p = new Post(++lastId, a, r.need("description"), buy ? null : r.need("price"), type.name);
             String images = r.get("images");
             if (images != null && !images.trim().isEmpty()) {
@@ -123,14 +116,7 @@ final class PostApi {
         // page (from 0) of one type's posts, newest first
         s.on(base + name + "InfoByType", r -> {
             Account me = r.account();
-            Store.Kind type = null;
-            int typeId = r.needInt("id");
-            for (Store.Kind k : types.of(r)) {
-                type = k.id == typeId ? k : type;
-            }
-            if (type == null) {
-                throw new Failure("分类不存在");
-            }
+            Store.Kind type = type(types.of(r), r.needInt("id"));
             List<Post> all = newest(posts, type, me);
             JSONArray list = new JSONArray();
             for (int i = Math.max(0, r.needInt("page")) * POST_PAGE; i < all.size() && list.size() < POST_PAGE; i++) {
@@ -279,6 +265,16 @@ final class PostApi {
             throw new Failure("只能操作自己发布的信息");
         }
         return p;
+    }
+
+    /** The area's type with this id. */
+    private static Store.Kind type(List<Store.Kind> types, int id) throws Failure {
+        for (Store.Kind k : types) {
+            if (k.id == id) {
+                return k;
+            }
+        }
+        throw new Failure("分类不存在");
     }
 
     /** The type's posts in the member's school, newest first. */
