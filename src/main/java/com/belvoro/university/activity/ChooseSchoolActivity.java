@@ -86,7 +86,7 @@ public class ChooseSchoolActivity extends BaseActivity implements TextWatcher,Ad
         getSchool("");
     }
 
-    private void getSchool(String data) {
+    private void getSchool(final String data) {
         RequestParams params=new RequestParams();
         params.addBodyParameter("sessionId",sessionId);
         params.addBodyParameter("Keyword",data);
@@ -99,6 +99,9 @@ public class ChooseSchoolActivity extends BaseActivity implements TextWatcher,Ad
         http.send(HttpRequest.HttpMethod.POST, Url.schoolList, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (!data.equals(et_search.getText().toString())) {
+                    return;
+                }
                 try {
                     String result=responseInfo.result;
                     SchoolBean bean= JSON.parseObject(result,SchoolBean.class);

@@ -163,6 +163,9 @@ public class ForgetPsdActivity extends BaseActivity implements View.OnClickListe
                             if (code == 0) {
                                 T.showToast(getApplicationContext(), codeBean.getMsg().getDesc());
                                 if (Library_T.isMobileNO(et_phone.getText().toString())) {
+                                    if (time != null) {
+                                        time.cancel();
+                                    }
                                     time = new TimeCount(60000, 1000);
                                     time.start();
                                 } else {
@@ -181,6 +184,14 @@ public class ForgetPsdActivity extends BaseActivity implements View.OnClickListe
                         T.showToast(getApplicationContext(), s);
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (time != null) {
+            time.cancel();
+        }
     }
 
     class TimeCount extends CountDownTimer {

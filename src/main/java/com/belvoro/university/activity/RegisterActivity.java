@@ -168,6 +168,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 T.showToast(getApplicationContext(), bean.getMsg().getDesc());
 
                                 if (Library_T.isMobileNO(et_phone.getText().toString())) {
+                                    if (time != null) {
+                                        time.cancel();
+                                    }
                                     time = new TimeCount(60000, 1000);
                                     time.start();
                                 } else {
@@ -201,6 +204,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (time != null) {
+            time.cancel();
+        }
+    }
 
     class TimeCount extends CountDownTimer {
         public TimeCount(long millisInFuture, long countDownInterval) {

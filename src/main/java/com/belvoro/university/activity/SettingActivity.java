@@ -174,8 +174,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     }
 
                     @Override
-                    public void onError(int code, String message) {
-
+                    public void onError(int code, final String message) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                exit.dismiss();
+                                T.showToast(getApplicationContext(), "退出登录失败：" + message);
+                            }
+                        });
                     }
                 });
             }

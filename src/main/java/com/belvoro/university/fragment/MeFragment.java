@@ -63,6 +63,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         super.onHiddenChanged(hidden);
     }
     private void getData() {
+        params = new RequestParams();
         params.addBodyParameter("sessionId", sessionId);
         http.send(HttpRequest.HttpMethod.POST, Url.memberInfo, params, new RequestCallBack<String>() {
             @Override
