@@ -81,7 +81,7 @@ public class GroupsDyanmicActivity extends BaseActivity implements SectionIndexe
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
             @Override
             public void onTouchingLetterChanged(String s) {
-                int position = adapter.getPositionForSection(s.charAt(0));
+                int position = adapter == null ? -1 : adapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
                     sortListView.setSelection(position + 1);
                 }
@@ -306,9 +306,7 @@ public class GroupsDyanmicActivity extends BaseActivity implements SectionIndexe
         Collections.sort(filterDateList, pinyinComparator);
         adapter.updateListView(filterDateList);
 
-        if (filterDateList.size() == 0) {
-            tvNofriends.setVisibility(View.VISIBLE);
-        }
+        tvNofriends.setVisibility(filterDateList.size() == 0 ? View.VISIBLE : View.GONE);
     }
 
     @Override

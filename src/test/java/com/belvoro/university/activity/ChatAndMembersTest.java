@@ -249,6 +249,10 @@ public class ChatAndMembersTest {
             member("1320000003" + i, names.get(i));
         }
         login("13200000030");
+        synchronized (Backend.SERVER.store()) { // the list's answer can't come yet: a letter touched now finds no rows
+            View early = Backend.open(GroupsDyanmicActivity.class, null).findViewById(R.id.sidrbar);
+            early.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, early.getHeight() / 2f, 0));
+        }
         ListView list = members();
         View header = list.getAdapter().getView(0, null, list);
         ListView admins = (ListView) header.findViewById(R.id.adnminlist_mylv);
