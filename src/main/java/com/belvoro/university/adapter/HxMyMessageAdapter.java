@@ -128,6 +128,7 @@ public class HxMyMessageAdapter extends SlideBaseAdapter {
         }
         this.holder.time_text.setText(DateUtils.getTimestampString(new Date(this.listEMConversation.get(i).getLastMessage().getMsgTime())));
         this.holder.title_text.setText(this.listEMConversation.get(i).getUserName());
+        this.holder.title_text.setTag(this.listEMConversation.get(i).getUserName());
         if (this.listEMConversation.get(i).isGroup()) {
             EaseUserUtils.setUserNick(this.context, this.listEMConversation.get(i).getUserName(), this.holder.title_text, "1", this.sessionId, this.listEMConversation.get(i).getUserName());
             getMessageTitle(this.holder.title_text);
@@ -142,17 +143,18 @@ public class HxMyMessageAdapter extends SlideBaseAdapter {
         return itemView;
     }
 
-    public void setNameAndHeat(String str, final TextView textView, final CircleImageView circleImageView) {
+    // A late answer is dropped when the row (tagged with its conversation) has since been reused for another.
+    public void setNameAndHeat(final String str, final TextView textView, final CircleImageView circleImageView) {
         if (NetWorkUtils.isNetworkConnected(this.context)) {
             RequestParams requestParams = new RequestParams();
             requestParams.addBodyParameter("mId", str);
             requestParams.addBodyParameter("sessionId", this.sessionId);
             this.http.send(HttpRequest.HttpMethod.POST, Url.getImgInfo, requestParams, new RequestCallBack<String>() {
                 public void onSuccess(ResponseInfo<String> responseInfo) {
-                    String str = responseInfo.result;
+                    String result = responseInfo.result;
                     try {
-                        GetUserdata1 getUserdata1 = (GetUserdata1) JSON.parseObject(str, GetUserdata1.class);
-                        if (getUserdata1.getMsg().getStatus() == 0) {
+                        GetUserdata1 getUserdata1 = (GetUserdata1) JSON.parseObject(result, GetUserdata1.class);
+                        if (getUserdata1.getMsg().getStatus() == 0 && str.equals(textView.getTag())) {
                             textView.setText(getUserdata1.getData().getNickname());
                             new BitmapUtils(HxMyMessageAdapter.this.context, PublicStaticData.cachePath).display(circleImageView, getUserdata1.getData().getImg());
                         }
@@ -171,6 +173,7 @@ public class HxMyMessageAdapter extends SlideBaseAdapter {
     }
 
     public void getMessageTitle(final TextView textView) {
+        final Object group = textView.getTag();
         if (NetWorkUtils.isNetworkConnected(this.context)) {
             RequestParams requestParams = new RequestParams();
             requestParams.addBodyParameter("sessionId", this.sessionId);
@@ -180,7 +183,7 @@ public class HxMyMessageAdapter extends SlideBaseAdapter {
                     String str = responseInfo.result;
                     try {
                         GetGroups1 getGroups1 = (GetGroups1) JSON.parseObject(str, GetGroups1.class);
-                        if (getGroups1.getMsg().getStatus() == 0) {
+                        if (getGroups1.getMsg().getStatus() == 0 && group.equals(textView.getTag())) {
                             textView.setText(getGroups1.getData().getGroupName());
                         }
                     } catch (Exception e) {

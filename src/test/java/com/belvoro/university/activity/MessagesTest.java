@@ -1,7 +1,9 @@
 package com.belvoro.university.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -32,6 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
@@ -74,6 +77,13 @@ public class MessagesTest {
             welcomes += "13300006001".equals(m.getFrom()) && WELCOME.equals(m.getBody().getMessage()) ? 1 : 0;
         }
         assertEquals(1, welcomes);
+
+        View reused = list.getAdapter().getView(1, null, list); // asks user6003's name, then scrolls offline to 6002's chat
+        shadowOf((ConnectivityManager) list.getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        list.getAdapter().getView(2, reused, list);
+        long late = System.currentTimeMillis() + 1000;
+        Backend.until(() -> System.currentTimeMillis() > late);
+        assertEquals("13300006002", ((TextView) reused.findViewById(R.id.tv_chat_item_name)).getText().toString());
     }
 
     @Test
