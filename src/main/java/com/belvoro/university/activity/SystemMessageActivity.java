@@ -66,6 +66,7 @@ public class SystemMessageActivity extends BaseActivity implements AdapterView.O
                         lv_msg.setAdapter(adapter);
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
