@@ -43,6 +43,8 @@ public class CameraActivity extends Activity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            imagePath = path;
         }
         isCrop = intent.getBooleanExtra("isCrop", false);//是否裁剪
         if (isCrop) {
@@ -69,6 +71,9 @@ public class CameraActivity extends Activity {
                 startActivityForResult(intent, CODE_CAMERA);
             } catch (Exception e) {
                 e.printStackTrace();
+                intentResult.putExtra("path", "");
+                setResult(RESULT_OK, intentResult);
+                finish();
             }
         } else {
             Toast.makeText(this, "没有检测到sd卡！", Toast.LENGTH_SHORT).show();

@@ -271,7 +271,7 @@ public class IdleTest {
     }
 
     @Test
-    public void cameraActivityReturnsThePhotoCompressedOrTheAlbumPicture() throws Exception {
+    public void cameraActivityReturnsThePhotoCompressedOrCroppedOrTheAlbumPictureAndEndsWithoutACamera() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         CameraActivity camera = Backend.open(CameraActivity.class, new Intent().putExtra("isCompress", true));
         Intent shot = shadowOf(camera).getNextStartedActivity();
@@ -288,5 +288,20 @@ public class IdleTest {
         File picked = picture(File.createTempFile("album", ".png"), 20, false);
         shadowOf(album).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         assertEquals(picked.getPath(), shadowOf(album).getResultIntent().getStringExtra("path"));
+
+        File given = File.createTempFile("given", ".jpg");
+        CameraActivity crop = Backend.open(CameraActivity.class, new Intent().putExtra("path", given.getPath()).putExtra("isCrop", true));
+        shot = shadowOf(crop).getNextStartedActivity();
+        assertEquals(given.getPath(), ((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        shadowOf(crop).receiveResult(shot, Activity.RESULT_OK, null);
+        Intent cut = shadowOf(crop).getNextStartedActivity();
+        assertEquals(given.getPath(), cut.getData().getPath());
+        shadowOf(crop).receiveResult(cut, Activity.RESULT_OK, null);
+        assertEquals(((Uri) cut.getParcelableExtra("output")).getPath(), shadowOf(crop).getResultIntent().getStringExtra("path"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no camera app
+        CameraActivity none = Backend.open(CameraActivity.class, null);
+        assertTrue(none.isFinishing());
+        assertEquals("", shadowOf(none).getResultIntent().getStringExtra("path"));
     }
 }
