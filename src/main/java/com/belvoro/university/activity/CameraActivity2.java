@@ -17,6 +17,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.belvoro.university.R;
 import com.belvoro.university.adapter.MyAdapter;
@@ -123,6 +124,7 @@ public class CameraActivity2 extends Activity implements View.OnClickListener{
 					//调用系统的照相功能，返回照相结果
 					startActivityForResult(intent, TAKE_IMAGE_CODE);
 				} catch (ActivityNotFoundException e) {
+					Toast.makeText(this, "没有找到相机！", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}

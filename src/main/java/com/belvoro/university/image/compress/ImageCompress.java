@@ -27,6 +27,7 @@ public class ImageCompress {
                     Log.e("fileName",fileName);
                     FileOutputStream fos = new FileOutputStream(new File(fileName));
                     bm.compress(Bitmap.CompressFormat.JPEG, 40, fos);
+                    fos.close();
                     new File(oldpath).delete();
                     path = fileName;
                     return path;
