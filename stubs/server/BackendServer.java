@@ -89,7 +89,7 @@ public class BackendServer {
     }
 
     /** The handler of a path, e.g. for another path that answers the same way. */
-    Api api(String path) {
+    public Api api(String path) {
         return apis.get(path);
     }
 

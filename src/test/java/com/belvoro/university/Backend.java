@@ -28,6 +28,7 @@ import java.util.concurrent.Callable;
 
 import com.belvoro.university.activity.LoginActivity;
 
+import server.Api;
 import server.BackendServer;
 
 import static org.junit.Assert.fail;
@@ -44,6 +45,17 @@ public final class Backend {
             return server;
         } catch (Exception e) {
             throw new RuntimeException(e);
+        }
+    }
+
+    /** Runs the step while the stand-in answers the path with api (e.g. a broken answer), then restores the path. */
+    public static void answering(String path, Api api, Runnable step) {
+        Api was = SERVER.api(path);
+        SERVER.on(path, api);
+        try {
+            step.run();
+        } finally {
+            SERVER.on(path, was);
         }
     }
 
