@@ -81,6 +81,7 @@ public class MyNeedActivity extends Activity implements View.OnClickListener{
         super.onResume();
         page = 0;
         mList.clear();
+        listAdapter.notifyDataSetChanged();
         getData();
     }
 
@@ -124,6 +125,7 @@ public class MyNeedActivity extends Activity implements View.OnClickListener{
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page = 0;
                 mList.clear();
+                listAdapter.notifyDataSetChanged();
                 getData();
             }
 
@@ -181,6 +183,7 @@ public class MyNeedActivity extends Activity implements View.OnClickListener{
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                new FinishRefresh(mListView).execute();
                 T.showToast(getApplication(), msg);
                 Log.e(TAG, msg);
             }
@@ -289,6 +292,7 @@ public class MyNeedActivity extends Activity implements View.OnClickListener{
                         T.showToast(getApplicationContext(),msg);
                         page = 0;
                         mList.clear();
+                        listAdapter.notifyDataSetChanged();
                         getData();
                     }else{
                         T.showToast(getApplicationContext(),msg);

@@ -126,109 +126,111 @@ public class MyNeedDetailsActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("MyNeedDetailActivity", responseInfo.result);
-                list_pic = new ArrayList<>();
-                String result = responseInfo.result;
-                System.out.println("resultresult" + result);
-                TransferDetails bean = JSON.parseObject(result, TransferDetails.class);
-                if (bean.getMsg().getStatus() == 0) {
+                try {
+                    list_pic = new ArrayList<>();
+                    String result = responseInfo.result;
+                    System.out.println("resultresult" + result);
+                    TransferDetails bean = JSON.parseObject(result, TransferDetails.class);
+                    if (bean.getMsg().getStatus() == 0) {
 
-                    String headImage = bean.getData().getData().getInfo().getHeadImg();
-                    Library_T.getBitmapUtils(MyNeedDetailsActivity.this).display(civ, T.filterUrl(headImage));
-                    Library_T.getBitmapUtils(MyNeedDetailsActivity.this).configDefaultLoadFailedImage(R.mipmap.nopic);
+                        String headImage = bean.getData().getData().getInfo().getHeadImg();
+                        Library_T.getBitmapUtils(MyNeedDetailsActivity.this).display(civ, T.filterUrl(headImage));
+                        Library_T.getBitmapUtils(MyNeedDetailsActivity.this).configDefaultLoadFailedImage(R.mipmap.nopic);
 
-                    String name = bean.getData().getData().getInfo().getUsername();
-                    if (name == null) {
-                        name = "";
-                    }
-                    tv_name.setText(name);
-                    long data = bean.getData().getData().getInfo().getCreateDate();
-                    String time = Library_T.getDateStr(data, "yyyy-MM-dd HH:mm:ss");
-                    tv_time.setText(time);
-                    if (isBuy) {
-                        tv_money.setVisibility(View.INVISIBLE);
-                    } else {
-                        tv_money.setVisibility(View.VISIBLE);
-                    }
-                    String price = bean.getData().getData().getInfo().getPrice();
-                    if (TextUtils.isEmpty(price)) {
-                        price = "0";
-                    }
-                    tv_money.setText("￥" + price);
-                    String describe = bean.getData().getData().getInfo().getDescription();
-                    if (describe == null) {
-                        describe = "";
-                    }
-                    tv_describe.setText(describe);
-                    String address = bean.getData().getData().getInfo().getAddress();
-                    if (address == null) {
-                        address = "";
-                    }
-                    tv_location.setText(address);
-                    String typeName = bean.getData().getData().getInfo().getTypename();
-                    if (typeName == null) {
-                        typeName = "";
-                    }
-                    tv_add.setText(typeName);
-
-                    int msgNum = bean.getData().getData().getInfo().getMessageNum();
-                    tv_comment_count.setText(msgNum + "");
-                    int priaseNum = bean.getData().getData().getInfo().getPraiseNum();
-                    tv_praise_count.setText(priaseNum + "");
-                    isPraise = bean.getData().getData().isPraise();
-                    if (isPraise) {
-                        iv_priase.setImageResource(R.mipmap.zaned_big);
-                    } else {
-                        iv_priase.setImageResource(R.mipmap.dianzan_da);
-                    }
-                    List<TransferDetails.Data.Data1.Pictures> picsList = bean.getData().getData().getPictures();
-                        /*处理传过来的图片
-                        * */
-                    if (picsList != null) {
-                        if (picsList != null && picsList.size() == 0) {
-                            iv_pic.setVisibility(View.GONE);
-                        } else if (picsList.size() == 1) {
-                            list_pic.clear();
-                            iv_pic.setVisibility(View.VISIBLE);
-                            String url = picsList.get(0).getPath();
-                            list_pic.add(url);
-                            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) iv_pic.getLayoutParams();
-                            int widthScreen = getWindowManager().getDefaultDisplay().getWidth();
-                            int width = params.width;
-                            int hightNew = (params.height) * widthScreen / width;
-                            params.width = widthScreen;
-                            params.height = hightNew;
-                            iv_pic.setLayoutParams(params);
-                            iv_pic.setOnClickListener(new MyPhotoViewClick(list_pic, 0));
-                            Library_T.getBitmapUtils(MyNeedDetailsActivity.this).display(iv_pic, T.filterUrl(url));
+                        String name = bean.getData().getData().getInfo().getUsername();
+                        if (name == null) {
+                            name = "";
+                        }
+                        tv_name.setText(name);
+                        long data = bean.getData().getData().getInfo().getCreateDate();
+                        String time = Library_T.getDateStr(data, "yyyy-MM-dd HH:mm:ss");
+                        tv_time.setText(time);
+                        if (isBuy) {
+                            tv_money.setVisibility(View.INVISIBLE);
                         } else {
-                                /*1.如果照片数量大于1*/
-                            list_pic.clear();
-                            for (int i = 0; i < picsList.size(); i++) {
-                                String url = picsList.get(i).getPath();
+                            tv_money.setVisibility(View.VISIBLE);
+                        }
+                        String price = bean.getData().getData().getInfo().getPrice();
+                        if (TextUtils.isEmpty(price)) {
+                            price = "0";
+                        }
+                        tv_money.setText("￥" + price);
+                        String describe = bean.getData().getData().getInfo().getDescription();
+                        if (describe == null) {
+                            describe = "";
+                        }
+                        tv_describe.setText(describe);
+                        String address = bean.getData().getData().getInfo().getAddress();
+                        if (address == null) {
+                            address = "";
+                        }
+                        tv_location.setText(address);
+                        String typeName = bean.getData().getData().getInfo().getTypename();
+                        if (typeName == null) {
+                            typeName = "";
+                        }
+                        tv_add.setText(typeName);
+
+                        int msgNum = bean.getData().getData().getInfo().getMessageNum();
+                        tv_comment_count.setText(msgNum + "");
+                        int priaseNum = bean.getData().getData().getInfo().getPraiseNum();
+                        tv_praise_count.setText(priaseNum + "");
+                        isPraise = bean.getData().getData().isPraise();
+                        if (isPraise) {
+                            iv_priase.setImageResource(R.mipmap.zaned_big);
+                        } else {
+                            iv_priase.setImageResource(R.mipmap.dianzan_da);
+                        }
+                        List<TransferDetails.Data.Data1.Pictures> picsList = bean.getData().getData().getPictures();
+                            /*处理传过来的图片
+                            * */
+                        if (picsList != null) {
+                            if (picsList != null && picsList.size() == 0) {
+                                iv_pic.setVisibility(View.GONE);
+                            } else if (picsList.size() == 1) {
+                                list_pic.clear();
+                                iv_pic.setVisibility(View.VISIBLE);
+                                String url = picsList.get(0).getPath();
                                 list_pic.add(url);
-                            }
-                            ll_pic.setVisibility(View.VISIBLE);
-                            ll_pic.removeAllViews();
-                            int width = (Lib_StaticClass.screenWidth - 14 * 4) / 3;
-                            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(Lib_StaticClass.screenWidth, width);
-                            ll_pic.setLayoutParams(params1);
-                            int size;
-                            if (picsList.size() > 3) {
-                                size = 3;
+                                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) iv_pic.getLayoutParams();
+                                int widthScreen = getWindowManager().getDefaultDisplay().getWidth();
+                                int width = params.width;
+                                int hightNew = (params.height) * widthScreen / width;
+                                params.width = widthScreen;
+                                params.height = hightNew;
+                                iv_pic.setLayoutParams(params);
+                                iv_pic.setOnClickListener(new MyPhotoViewClick(list_pic, 0));
+                                Library_T.getBitmapUtils(MyNeedDetailsActivity.this).display(iv_pic, T.filterUrl(url));
                             } else {
-                                size = picsList.size();
-                            }
-                            for (int i = 0; i < size; i++) {
-                                String url = picsList.get(i).getPath();
-                                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, width);
-                                params.leftMargin = 14;
-                                ImageView iv = new ImageView(MyNeedDetailsActivity.this);
-                                iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                                iv.setLayoutParams(params);
-                                iv.setOnClickListener(new MyPhotoViewClick(list_pic, i));
-                                Library_T.getBitmapUtils(MyNeedDetailsActivity.this).display(iv, T.filterUrl(url));
-                                Library_T.getBitmapUtils(MyNeedDetailsActivity.this).configDefaultLoadFailedImage(R.mipmap.nopic);
-                                ll_pic.addView(iv);
+                                    /*1.如果照片数量大于1*/
+                                list_pic.clear();
+                                for (int i = 0; i < picsList.size(); i++) {
+                                    String url = picsList.get(i).getPath();
+                                    list_pic.add(url);
+                                }
+                                ll_pic.setVisibility(View.VISIBLE);
+                                ll_pic.removeAllViews();
+                                int width = (Lib_StaticClass.screenWidth - 14 * 4) / 3;
+                                LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(Lib_StaticClass.screenWidth, width);
+                                ll_pic.setLayoutParams(params1);
+                                int size;
+                                if (picsList.size() > 3) {
+                                    size = 3;
+                                } else {
+                                    size = picsList.size();
+                                }
+                                for (int i = 0; i < size; i++) {
+                                    String url = picsList.get(i).getPath();
+                                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, width);
+                                    params.leftMargin = 14;
+                                    ImageView iv = new ImageView(MyNeedDetailsActivity.this);
+                                    iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                                    iv.setLayoutParams(params);
+                                    iv.setOnClickListener(new MyPhotoViewClick(list_pic, i));
+                                    Library_T.getBitmapUtils(MyNeedDetailsActivity.this).display(iv, T.filterUrl(url));
+                                    Library_T.getBitmapUtils(MyNeedDetailsActivity.this).configDefaultLoadFailedImage(R.mipmap.nopic);
+                                    ll_pic.addView(iv);
+                                }
                             }
                         }
 
@@ -277,6 +279,8 @@ public class MyNeedDetailsActivity extends BaseActivity implements View.OnClickL
                             lv.setAdapter(meAdapter);
                         }
                     }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 if (dialog != null)
                     dialog.dismiss();

@@ -83,6 +83,8 @@ public class MyNeedGridviewAdapter extends BaseAdapter {
 
         if (isShow){
             holder.iv_choose.setVisibility(View.VISIBLE);
+        }else {
+            holder.iv_choose.setVisibility(View.GONE);
         }
 
         if (list.get(i).isChoose()){

@@ -19,9 +19,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import server.Reply;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +88,10 @@ public class MyPostsTest {
         Backend.toast("删除成功");
         Backend.until(() -> cells(list).size() == 11);
 
+        View shown = cells(list).get(0);
         my.findViewById(R.id.my_need_tv_edit).performClick();
+        GridView row = (GridView) ((ViewGroup) list.getAdapter().getView(1, null, list)).getChildAt(1);
+        assertEquals(0, mark(row.getAdapter().getView(0, shown, row)));
         cells(list).get(0).findViewById(R.id.my_need_gridview_item_pic).performClick();
         Intent details = Backend.started(my);
         assertEquals(MyNeedDetailsActivity.class.getName(), details.getComponent().getClassName());
@@ -93,6 +100,26 @@ public class MyPostsTest {
         ListView tl = ((PullToRefreshListView) transfers.findViewById(R.id.my_need_lv)).getRefreshableView();
         Backend.until(() -> cells(tl).size() == 1);
         assertEquals("我的转让", Backend.text(transfers, R.id.my_need_tv_title));
+    }
+
+    @Test
+    public void myWantBuysAfterAReturnAndAFailedPull() throws Exception {
+        Backend.login("15000000051");
+        Backend.addPost(PublicStaticData.sessionId, true, "http://127.0.0.1:9/c");
+        ActivityController<MyNeedActivity> c = Robolectric.buildActivity(MyNeedActivity.class,
+                new Intent().putExtra("isNeed", true)).setup();
+        PullToRefreshListView pull = (PullToRefreshListView) c.get().findViewById(R.id.my_need_lv);
+        ListView list = pull.getRefreshableView();
+        Backend.until(() -> cells(list).size() == 1);
+        c.pause().resume();
+        list.requestLayout();
+        list.layout(0, 0, 480, 800);
+        Backend.until(() -> cells(list).size() == 1);
+        Backend.answering("api/wantBuy/myWantBuyInfo", r -> { throw new IllegalStateException("down"); }, () -> {
+            Backend.drag(pull, 250);
+            Backend.toast("HTTP 500 Internal Server Error");
+        });
+        Backend.until(() -> pull.getChildAt(0).getVisibility() == View.GONE);
     }
 
     @Test
@@ -140,6 +167,10 @@ public class MyPostsTest {
         assertTrue(d.isFinishing());
         assertEquals("还在吗", Backend.post("api/transfer/transferMessage", "sessionId", other, "id", id, "page", "1")
                 .getJSONObject("data").getJSONArray("messages").getJSONObject(0).getString("content"));
+        Backend.answering("api/transfer/myTransferDetail", r -> Reply.ok("成功", "维护中"), () -> {
+            Backend.open(MyNeedDetailsActivity.class, new Intent().putExtra("id", id).putExtra("isBuy", false));
+            Backend.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        });
     }
 
     @Test
