@@ -193,6 +193,10 @@ public class PublishNeedActivity extends Activity implements View.OnClickListene
                     T.showToast(PublishNeedActivity.this, "拍照功能不能删除");
                 } else {
                     upImageList.remove(position);
+                    number = upImageList.size() - 1;
+                    img1 = number > 0 ? upImageList.get(0) : "";
+                    img2 = number > 1 ? upImageList.get(1) : "";
+                    img3 = number > 2 ? upImageList.get(2) : "";
                     mAdapter.notifyDataSetChanged();
                 }
                 return true;
@@ -473,7 +477,7 @@ public class PublishNeedActivity extends Activity implements View.OnClickListene
                 }
             }
         } catch (Exception ex) {
-            throw new RuntimeException(ex);
+            ex.printStackTrace();
         }
     }
 
@@ -551,7 +555,7 @@ public class PublishNeedActivity extends Activity implements View.OnClickListene
             editEnd = publishNeedEt.getSelectionEnd();
             if (temp.length() > charMaxNum) {
                 T.showToast(getApplicationContext(), "最多输入100个字!");
-                s.delete(editStart - 1, editEnd);
+                s.delete(editStart - (temp.length() - charMaxNum), editEnd);
                 publishNeedEt.setText(s);
                 publishNeedEt.setSelection(s.length());
             }
@@ -563,8 +567,10 @@ public class PublishNeedActivity extends Activity implements View.OnClickListene
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK)
+        if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
             abandonDialog();
+            return true;
+        }
         return super.onKeyDown(keyCode, event);
     }
 

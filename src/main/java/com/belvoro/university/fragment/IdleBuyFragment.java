@@ -98,16 +98,21 @@ public class IdleBuyFragment extends Fragment implements AdapterView.OnItemClick
         Library_T.getHttpUtils().send(HttpRequest.HttpMethod.POST, Url.idle_buy, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                String result = responseInfo.result;
-                RootBean bean = JSON.parseObject(result, RootBean.class);
-                int code = bean.getMsg().getStatus();
-                lv_buy.onRefreshComplete();
-                if (code == 0) {
-                    list = bean.getData().getData();
-                    if (list != null) {
-                        adapter = new MyIdleBuyAdapter(list, getActivity());
-                        lv_buy.setAdapter(adapter);
+                try {
+                    String result = responseInfo.result;
+                    RootBean bean = JSON.parseObject(result, RootBean.class);
+                    int code = bean.getMsg().getStatus();
+                    lv_buy.onRefreshComplete();
+                    if (code == 0) {
+                        list = bean.getData().getData();
+                        if (list != null) {
+                            adapter = new MyIdleBuyAdapter(list, getActivity());
+                            lv_buy.setAdapter(adapter);
+                        }
                     }
+                } catch (Exception e) {
+                    lv_buy.onRefreshComplete();
+                    T.showToast(getActivity(), "解析失败");
                 }
                 if (dialog != null) {
                     dialog.dismiss();

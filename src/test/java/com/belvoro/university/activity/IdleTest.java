@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import server.Reply;
+
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
@@ -108,6 +110,10 @@ public class IdleTest {
         assertEquals(View.INVISIBLE, home.findViewById(R.id.tv_idle_title_transfer_line).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.tv_idle_title_buy_line).getVisibility());
 
+        Backend.answering("api/wantBuy/wantBuyInfo", r -> Reply.ok("成功", "维护中"), () -> {
+            Backend.drag(home.findViewById(R.id.lv_idle_buy), 300);
+            Backend.toast("解析失败");
+        });
         add(true, "5", PIC);
         Backend.drag(home.findViewById(R.id.lv_idle_buy), 300);
         Backend.until(() -> grid(buy, 5, R.id.gv_idle_buy_item).getAdapter().getCount() == 1);
@@ -191,7 +197,7 @@ public class IdleTest {
         assertTrue(p.isFinishing());
         EMMessage notice = EMClient.getInstance().chatManager()
                 .getConversation(PublicStaticData.groupid, EMConversation.EMConversationType.GroupChat).getLastMessage();
-        assertEquals((buy ? "求购" : "转让") + "《数码产品》新增2张", notice.getBody().getMessage());
+        assertEquals(buy ? "求购《数码产品》新增1张" : "转让《数码产品》新增2张", notice.getBody().getMessage());
         assertEquals(first, notice.getStringAttribute("EXT_IMG1"));
 
         c.restart();
@@ -240,15 +246,22 @@ public class IdleTest {
         describe.getText().insert(100, "b");
         Backend.toast("最多输入100个字!");
         assertEquals(100, describe.length());
+        describe.setSelection(50);
+        describe.getText().insert(50, "bcd");
+        assertEquals(new String(new char[100]).replace('\0', 'a'), describe.getText().toString());
         need.findViewById(R.id.publish_need_btn).performClick();
         Backend.toast("请选择上传类型");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GridView needGv = (GridView) need.findViewById(R.id.publish_need_gv);
+        shadowOf(need).receiveResult(photoEntry(need, needGv, R.id.choose_headimage_dialog_photo_album), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertEquals(1, needGv.getCount());
 
         PublishTransferActivity transfer = Backend.open(PublishTransferActivity.class, null);
         ((EditText) transfer.findViewById(R.id.publish_transfer_et)).setText("Lamp");
         transfer.findViewById(R.id.publish_transfer_btn).performClick();
         Backend.toast("请上传宝贝图片");
         GridView gv = (GridView) transfer.findViewById(R.id.publish_transfer_gv);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent album = photoEntry(transfer, gv, R.id.choose_headimage_dialog_photo_album);
         shadowOf(transfer).receiveResult(album, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture(File.createTempFile("album", ".png"), 20, false))));
@@ -265,6 +278,9 @@ public class IdleTest {
         transfer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ShadowDialog.getLatestDialog().findViewById(R.id.abandon_publishi_dialog_cancel).performClick();
         assertFalse(transfer.isFinishing());
+        need.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        need.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(need.isFinishing());
         need.findViewById(R.id.publish_need_iv_back).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.abandon_publishi_dialog_confirm).performClick();
         assertTrue(need.isFinishing());
