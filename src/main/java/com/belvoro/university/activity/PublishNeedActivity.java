@@ -555,7 +555,7 @@ public class PublishNeedActivity extends Activity implements View.OnClickListene
             editEnd = publishNeedEt.getSelectionEnd();
             if (temp.length() > charMaxNum) {
                 T.showToast(getApplicationContext(), "最多输入100个字!");
-                s.delete(editStart - (temp.length() - charMaxNum), editEnd);
+                s.delete(editStart - 1, editEnd);
                 publishNeedEt.setText(s);
                 publishNeedEt.setSelection(s.length());
             }

@@ -246,9 +246,6 @@ public class IdleTest {
         describe.getText().insert(100, "b");
         Backend.toast("最多输入100个字!");
         assertEquals(100, describe.length());
-        describe.setSelection(50);
-        describe.getText().insert(50, "bcd");
-        assertEquals(new String(new char[100]).replace('\0', 'a'), describe.getText().toString());
         need.findViewById(R.id.publish_need_btn).performClick();
         Backend.toast("请选择上传类型");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

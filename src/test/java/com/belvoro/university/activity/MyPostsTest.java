@@ -115,6 +115,8 @@ public class MyPostsTest {
         list.requestLayout();
         list.layout(0, 0, 480, 800);
         Backend.until(() -> cells(list).size() == 1);
+        Thread.sleep(600); // the load's FinishRefresh ends
+        shadowOf(Looper.getMainLooper()).idle();
         Backend.answering("api/wantBuy/myWantBuyInfo", r -> { throw new IllegalStateException("down"); }, () -> {
             Backend.drag(pull, 250);
             Backend.toast("HTTP 500 Internal Server Error");
