@@ -438,6 +438,7 @@ public class PublishNeedActivity extends Activity implements View.OnClickListene
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        dialog.dismiss();
                                     }
                                 }
 

@@ -253,6 +253,12 @@ public class IdleTest {
         shadowOf(need).receiveResult(photoEntry(need, needGv, R.id.choose_headimage_dialog_photo_album), Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         assertEquals(1, needGv.getCount());
+        need.findViewById(R.id.publish_need_rl_update).performClick();
+        shadowOf(need).receiveResult(Backend.started(need), 100, new Intent().putExtra("id", 3).putExtra("name", "生活用品"));
+        Backend.answering("api/wantBuy/addWantBuy", r -> Reply.ok("成功", "维护中"), () -> {
+            need.findViewById(R.id.publish_need_btn).performClick();
+            Backend.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        });
 
         PublishTransferActivity transfer = Backend.open(PublishTransferActivity.class, null);
         ((EditText) transfer.findViewById(R.id.publish_transfer_et)).setText("Lamp");
