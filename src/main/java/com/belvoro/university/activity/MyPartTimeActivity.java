@@ -108,11 +108,10 @@ public class MyPartTimeActivity extends Activity implements View.OnClickListener
                     jobList.clear();
                     jobList.addAll(bean.getData().getPartJobList());
                     adapter.notifyDataSetChanged();
-                    if (dialog != null) {
-                        dialog.dismiss();
-                    }
                 }
-
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
             }
 
             @Override
@@ -142,9 +141,11 @@ public class MyPartTimeActivity extends Activity implements View.OnClickListener
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String json = responseInfo.result;
                 PartTimeCategory bean = JSON.parseObject(json, PartTimeCategory.class);
-                list = bean.getData().getTypes();
-                pc_adapter = new PartTimeCategoryAdapter(getApplicationContext(), list);
-                lv_category.setAdapter(pc_adapter);
+                if (bean.getMsg().getStatus() == 0) {
+                    list = bean.getData().getTypes();
+                    pc_adapter = new PartTimeCategoryAdapter(getApplicationContext(), list);
+                    lv_category.setAdapter(pc_adapter);
+                }
             }
 
             @Override

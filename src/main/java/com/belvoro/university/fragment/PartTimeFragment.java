@@ -170,9 +170,11 @@ public class PartTimeFragment extends Fragment implements View.OnClickListener, 
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result;
                 PartTimeCategory bean = JSON.parseObject(result, PartTimeCategory.class);
-                list = bean.getData().getTypes();
-                pc_adapter = new PartTimeCategoryAdapter(getActivity(), list);
-                lv_category.setAdapter(pc_adapter);
+                if (bean.getMsg().getStatus() == 0) {
+                    list = bean.getData().getTypes();
+                    pc_adapter = new PartTimeCategoryAdapter(getActivity(), list);
+                    lv_category.setAdapter(pc_adapter);
+                }
             }
 
             @Override

@@ -20,6 +20,8 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 
+import belvoro.com.sanmiaolibrary.tools.Lib_StaticClass;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -233,6 +235,18 @@ public class PartTimeTest {
         Intent details = Backend.started(my);
         assertEquals(PartTimeDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(promo, details.getIntExtra("id", 0));
+    }
+
+    @Test
+    public void anUnknownSessionNeitherBlocksMyJobsNorBreaksTheTab() throws Exception {
+        Backend.login("13900000008");
+        HomeActivity home = Backend.open(HomeActivity.class, null);
+        Lib_StaticClass.preferences.edit().putString("sessionId", "ended").commit();
+        home.findViewById(R.id.tv_home_part_time).performClick();
+        Backend.open(MyPartTimeActivity.class, null);
+        Backend.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        long settled = System.currentTimeMillis() + 1000; // the type lists' answers arrive too
+        Backend.until(() -> System.currentTimeMillis() > settled);
     }
 
     /** The list position of the job row showing this address, or -1. */
