@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +21,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -156,6 +157,24 @@ public final class Backend {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 400 + dy, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400 + dy, 0));
+    }
+
+    /** Pulls the refreshable view by dy with the network down (requests go to a closed port) until its refresh ends. */
+    public static void dragOffline(final View pull, float dy) throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.nonProxyHosts", "");
+        try {
+            drag(pull, dy);
+            until(() -> ((ViewGroup) pull).getChildAt(0).getVisibility() == View.GONE
+                    && ((ViewGroup) pull).getChildAt(2).getVisibility() == View.GONE);
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+            System.clearProperty("http.nonProxyHosts");
+        }
     }
 
     /** Registers the mobile (password abc123) and logs in through LoginActivity, as a user would. */

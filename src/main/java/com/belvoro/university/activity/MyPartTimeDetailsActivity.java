@@ -82,8 +82,8 @@ public class MyPartTimeDetailsActivity extends BaseActivity {
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         try {
                             String json = responseInfo.result;
+                            sv.onRefreshComplete();
                             if (json != null) {
-                                sv.onRefreshComplete();
                                 PartTimeMsgAll bean = JSON.parseObject(json, PartTimeMsgAll.class);
                                 List<PartTimeMsgAll.Data.PartJobMessage> list = bean.getData().getPartJobMessage();
                                 if (list != null) {
@@ -102,6 +102,8 @@ public class MyPartTimeDetailsActivity extends BaseActivity {
                                     }
                                 }
                                 adapter.notifyDataSetChanged();
+                            } else {
+                                page--;
                             }
                         } catch (Exception e) {
                         }
@@ -109,6 +111,8 @@ public class MyPartTimeDetailsActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        sv.onRefreshComplete();
+                        page--;
                     }
                 });
 

@@ -114,9 +114,9 @@ public class PartTimeDetailsActivity extends BaseActivity implements View.OnClic
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         try {
                             String result = responseInfo.result;
+                            sv.onRefreshComplete();
                             if (null != result) {
                                 Log.e("--------", result);
-                                sv.onRefreshComplete();
                                 PartTimeMsgAll bean = JSON.parseObject(result, PartTimeMsgAll.class);
                                 List<PartTimeMsgAll.Data.PartJobMessage> list = bean.getData().getPartJobMessage();
 
@@ -136,6 +136,8 @@ public class PartTimeDetailsActivity extends BaseActivity implements View.OnClic
                                     }
                                 }
                                 adapter.notifyDataSetChanged();
+                            } else {
+                                page--;
                             }
 
                         } catch (Exception e) {
@@ -145,7 +147,8 @@ public class PartTimeDetailsActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-
+                        sv.onRefreshComplete();
+                        page--;
                     }
                 });
             }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.belvoro.university.Backend;
 import com.belvoro.university.R;
 import com.belvoro.university.hx.PublicStaticData;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -195,6 +196,24 @@ public class MyPostsTest {
         assertEquals(1, msgs.getAdapter().getCount());
         assertEquals("ok", Backend.post("api/partJob/partJobMessage", "sessionId", me, "pId", id + "", "page", "1")
                 .getJSONObject("data").getJSONArray("partJobMessage").getJSONObject(0).getString("content"));
+    }
+
+    @Test
+    public void myJobsDetailsPageOnAfterAFailedPull() throws Exception {
+        Backend.login("15000000033");
+        int id = Backend.job(PublicStaticData.sessionId, "1", "PagedAddr");
+        for (int i = 0; i < 11; i++) {
+            Backend.post("api/partJob/insertPartJobMessage", "sessionId", PublicStaticData.sessionId,
+                    "pId", id + "", "mId", "", "content", "m" + i);
+        }
+        MyPartTimeDetailsActivity d = Backend.open(MyPartTimeDetailsActivity.class, new Intent().putExtra("id", id));
+        ListView msgs = (ListView) d.findViewById(R.id.lvsv_part_time);
+        Backend.until(() -> msgs.getAdapter() != null && msgs.getAdapter().getCount() == 10);
+        PullToRefreshBase<?> pull = (PullToRefreshBase<?>) d.findViewById(R.id.sv_part_time_details);
+        pull.getRefreshableView().scrollTo(0, 100000);
+        Backend.dragOffline(pull, -300);
+        Backend.drag(pull, -300);
+        Backend.until(() -> msgs.getAdapter().getCount() == 11);
     }
 
     @Test

@@ -125,6 +125,7 @@ public class PartTimeTest {
 
         View scroll = ((PullToRefreshBase<?>) d.findViewById(R.id.sv_part_time_details)).getRefreshableView();
         scroll.scrollTo(0, 100000);
+        Backend.dragOffline(d.findViewById(R.id.sv_part_time_details), -300);
         Backend.drag(d.findViewById(R.id.sv_part_time_details), -300);
         Backend.until(() -> msgs.getAdapter().getCount() == 13);
         d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
