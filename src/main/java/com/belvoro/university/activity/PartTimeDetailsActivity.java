@@ -395,21 +395,27 @@ public class PartTimeDetailsActivity extends BaseActivity implements View.OnClic
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 //去除mId
                 Lib_StaticClass.preferences.edit().putString("partTimeReplyId", "-1").commit();
-                String result = responseInfo.result;
-                PartTimePublish bean = JSON.parseObject(result, PartTimePublish.class);
-                if (bean.getMsg().getStatus() == 0) {
-                    ll_leave_msg.setVisibility(View.VISIBLE);
-                    ll_reply.setVisibility(View.GONE);
-                    et_reply.setText("");
-                    et_leave_msg.setText("");
-                    et_reply.setHint("回复");
-                    et_leave_msg.setHint("请输入留言...");
-                    Lib_StaticClass.preferences.edit().putString("partTimeReplyId", "-1").putBoolean("partTimeReply", false).commit();
-                    getData();
-                    if("-1".equals(mId)){
-                        sendhxmessage(msg,"1");
-                    }else{
-                        sendhxmessage(msg,"2");
+                try {
+                    String result = responseInfo.result;
+                    PartTimePublish bean = JSON.parseObject(result, PartTimePublish.class);
+                    if (bean.getMsg().getStatus() == 0) {
+                        ll_leave_msg.setVisibility(View.VISIBLE);
+                        ll_reply.setVisibility(View.GONE);
+                        et_reply.setText("");
+                        et_leave_msg.setText("");
+                        et_reply.setHint("回复");
+                        et_leave_msg.setHint("请输入留言...");
+                        Lib_StaticClass.preferences.edit().putString("partTimeReplyId", "-1").putBoolean("partTimeReply", false).commit();
+                        getData();
+                        if("-1".equals(mId)){
+                            sendhxmessage(msg,"1");
+                        }else{
+                            sendhxmessage(msg,"2");
+                        }
+                    }
+                } catch (Exception e) {
+                    if (dialog != null) {
+                        dialog.dismiss();
                     }
                 }
             }

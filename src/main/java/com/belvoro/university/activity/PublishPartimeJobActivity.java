@@ -273,6 +273,8 @@ public class PublishPartimeJobActivity extends Activity implements View.OnClickL
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					T.showToast(getApplicationContext(), "发布失败");
+					Library_T.disMyDialog();
 				}
 			}
 

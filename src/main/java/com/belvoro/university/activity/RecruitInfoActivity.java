@@ -110,7 +110,9 @@ public class RecruitInfoActivity extends BaseActivity implements AdapterView.OnI
                     }
 
                 }catch (Exception e){
-
+                    if(dialog!=null){
+                        dialog.dismiss();
+                    }
                 }
 
             }
