@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Detail response for one part-time job. The class is marked Serializable, but its fields are of
- * the inner types Data and Msg.
+ * Detail response for one part-time job. The class is marked Serializable, and so are its inner
+ * types Data, Msg and the nested job and message classes.
  */
 public class PartTimeDetails implements Serializable{
 
@@ -32,7 +32,7 @@ public class PartTimeDetails implements Serializable{
      * Non-static inner class. Creating it from code needs an outer instance, for example
      * details.new Data().
      */
-    public class Data {
+    public class Data implements Serializable {
 
         /**
          * Null until set, so callers check it before reading job fields.
@@ -51,7 +51,7 @@ public class PartTimeDetails implements Serializable{
          * Job detail record. id and ptId are primitives and default to 0. The other values are
          * Strings or boxed types and default to null.
          */
-        public class PartJobInfo {
+        public class PartJobInfo implements Serializable {
             private String address;
             private int id;
             private String introduce;
@@ -185,7 +185,7 @@ public class PartTimeDetails implements Serializable{
              * One message on the job. Every id is a boxed Integer, so a missing id reads as null
              * instead of 0.
              */
-            public class PartJobMessageList {
+            public class PartJobMessageList implements Serializable {
                 private String content;
                 private Integer id;
                 private String username;
@@ -286,7 +286,7 @@ public class PartTimeDetails implements Serializable{
     /**
      * Status part of the detail response. status defaults to 0 and desc to null.
      */
-    public class Msg {
+    public class Msg implements Serializable {
 
         private String desc;
         private int status;
