@@ -52,7 +52,8 @@ public class PartTimeTest {
         Backend.job(PublicStaticData.sessionId, "1", "TabTutor");
         int promo = Backend.job(PublicStaticData.sessionId, "2", "TabPromo");
         Backend.job(Backend.memberElsewhere("15300000002"), "2", "TabElsewhere");
-        HomeActivity home = Backend.open(HomeActivity.class, null);
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = c.get();
         home.findViewById(R.id.tv_home_part_time).performClick();
         Backend.until(() -> home.findViewById(R.id.lv_part_time_category) != null);
         View pull = home.findViewById(R.id.lv_part_time_category);
@@ -65,6 +66,11 @@ public class PartTimeTest {
         pickCategory(home, 1);
         assertEquals("促销", type.getText().toString());
         Backend.until(() -> row(list, "TabTutor") < 0 && row(list, "TabPromo") > 0);
+        c.pause().resume(); // back from a job's details: all types again
+        Backend.until(() -> row(list, "TabTutor") > 0);
+        assertEquals("类型", type.getText().toString());
+        pickCategory(home, 1);
+        Backend.until(() -> row(list, "TabTutor") < 0);
         Backend.drag(pull, 300);
         Backend.until(() -> row(list, "TabTutor") > 0);
         assertEquals("类型", type.getText().toString());
