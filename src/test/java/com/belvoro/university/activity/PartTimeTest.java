@@ -20,6 +20,8 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 
+import belvoro.com.sanmiaolibrary.tools.Lib_StaticClass;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +52,8 @@ public class PartTimeTest {
         Backend.job(PublicStaticData.sessionId, "1", "TabTutor");
         int promo = Backend.job(PublicStaticData.sessionId, "2", "TabPromo");
         Backend.job(Backend.memberElsewhere("15300000002"), "2", "TabElsewhere");
-        HomeActivity home = Backend.open(HomeActivity.class, null);
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = c.get();
         home.findViewById(R.id.tv_home_part_time).performClick();
         Backend.until(() -> home.findViewById(R.id.lv_part_time_category) != null);
         View pull = home.findViewById(R.id.lv_part_time_category);
@@ -63,6 +66,11 @@ public class PartTimeTest {
         pickCategory(home, 1);
         assertEquals("促销", type.getText().toString());
         Backend.until(() -> row(list, "TabTutor") < 0 && row(list, "TabPromo") > 0);
+        c.pause().resume(); // back from a job's details: all types again
+        Backend.until(() -> row(list, "TabTutor") > 0);
+        assertEquals("类型", type.getText().toString());
+        pickCategory(home, 1);
+        Backend.until(() -> row(list, "TabTutor") < 0);
         Backend.drag(pull, 300);
         Backend.until(() -> row(list, "TabTutor") > 0);
         assertEquals("类型", type.getText().toString());
@@ -123,6 +131,7 @@ public class PartTimeTest {
 
         View scroll = ((PullToRefreshBase<?>) d.findViewById(R.id.sv_part_time_details)).getRefreshableView();
         scroll.scrollTo(0, 100000);
+        Backend.dragOffline(d.findViewById(R.id.sv_part_time_details), -300);
         Backend.drag(d.findViewById(R.id.sv_part_time_details), -300);
         Backend.until(() -> msgs.getAdapter().getCount() == 13);
         d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -233,6 +242,18 @@ public class PartTimeTest {
         Intent details = Backend.started(my);
         assertEquals(PartTimeDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(promo, details.getIntExtra("id", 0));
+    }
+
+    @Test
+    public void anUnknownSessionNeitherBlocksMyJobsNorBreaksTheTab() throws Exception {
+        Backend.login("13900000008");
+        HomeActivity home = Backend.open(HomeActivity.class, null);
+        Lib_StaticClass.preferences.edit().putString("sessionId", "ended").commit();
+        home.findViewById(R.id.tv_home_part_time).performClick();
+        Backend.open(MyPartTimeActivity.class, null);
+        Backend.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        long settled = System.currentTimeMillis() + 1000; // the type lists' answers arrive too
+        Backend.until(() -> System.currentTimeMillis() > settled);
     }
 
     /** The list position of the job row showing this address, or -1. */
