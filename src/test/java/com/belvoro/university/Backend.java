@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -27,6 +28,8 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import com.belvoro.university.activity.LoginActivity;
+import com.sun.net.httpserver.HttpContext;
+import com.sun.net.httpserver.HttpServer;
 
 import server.BackendServer;
 
@@ -77,6 +80,18 @@ public final class Backend {
     public static <T extends Activity> T open(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
         return controller.setup().get();
+    }
+
+    /** Makes the stand-in answer the path with this HTTP code and no body (503: a failed request) until the result is run. */
+    public static Runnable answer(String path, int code) throws Exception {
+        Field field = BackendServer.class.getDeclaredField("http");
+        field.setAccessible(true);
+        HttpServer http = (HttpServer) field.get(SERVER);
+        HttpContext context = http.createContext("/snsbang/" + path, ex -> {
+            ex.sendResponseHeaders(code, -1);
+            ex.close();
+        });
+        return () -> http.removeContext(context);
     }
 
     /** Posts form fields to the stand-in as the app does, and returns its answer. */

@@ -151,6 +151,10 @@ public class MyTransferDetailsActivity extends BaseActivity implements View.OnCl
                         pull_sv.onRefreshComplete();
                         String result = responseInfo.result;
                         LeaveMsgPage pageList = JSON.parseObject(result, LeaveMsgPage.class);
+                        if (pageList.getMsg().getStatus() != 0) {
+                            T.showToast(MyTransferDetailsActivity.this, pageList.getMsg().getDesc());
+                            return;
+                        }
                         List<LeaveMsgPage.Data.Messages> msgList = pageList.getData().getMessages();
                         for (int i = 0; i < msgList.size(); i++) {
                             Message msg = new Message();
@@ -169,7 +173,8 @@ public class MyTransferDetailsActivity extends BaseActivity implements View.OnCl
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-
+                        pull_sv.onRefreshComplete();
+                        page--;
                     }
                 });
             }
@@ -312,55 +317,54 @@ public class MyTransferDetailsActivity extends BaseActivity implements View.OnCl
                                 ll_pic.addView(iv);
                             }
                         }
+                    }
 
-                        //点赞图片集合
-                        List<TransferDetails.Data.Data1.Praises> praisesList = bean.getData().getData().getPraises();
-                        //获取
-                        int ll_width = ll_praise_pic.getWidth();
-                        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(70, 70);
-                        param.leftMargin = 5;
-                        param.rightMargin = 5;
-                        param.gravity = Gravity.CENTER_VERTICAL;
-                        int width = param.width;
-                        int num = (int) Math.floor(ll_width / (width + 10));
-                        if (praisesList != null) {
-                            int praiseNum =0;
-                            if (praisesList.size() > num){
-                                praiseNum = num;
-                            }else {
-                                praiseNum = praisesList.size();
-                            }
-                            for (int i = 0; i < praiseNum; i++) {
-                                CircleImageView iv = new CircleImageView(MyTransferDetailsActivity.this);
-                                iv.setLayoutParams(param);
-                                Library_T.getBitmapUtils(MyTransferDetailsActivity.this).display(iv, praisesList.get(i).getImage());
-                                Library_T.getBitmapUtils(MyTransferDetailsActivity.this).configDefaultLoadFailedImage(R.mipmap.nopic);
-                                ll_praise_pic.addView(iv);
-                                iv.setOnClickListener(new MyClick(praisesList.get(i).getTelphone()));
-                            }
+                    //点赞图片集合
+                    List<TransferDetails.Data.Data1.Praises> praisesList = bean.getData().getData().getPraises();
+                    //获取
+                    int ll_width = ll_praise_pic.getWidth();
+                    LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(70, 70);
+                    param.leftMargin = 5;
+                    param.rightMargin = 5;
+                    param.gravity = Gravity.CENTER_VERTICAL;
+                    int width = param.width;
+                    int num = (int) Math.floor(ll_width / (width + 10));
+                    if (praisesList != null) {
+                        int praiseNum =0;
+                        if (praisesList.size() > num){
+                            praiseNum = num;
+                        }else {
+                            praiseNum = praisesList.size();
                         }
-                        //留言
-                        msgList = bean.getData().getData().getMessages();
-                        if (msgList != null) {
-                            ll_leave_msg.setVisibility(View.VISIBLE);
-                            count = bean.getData().getData().getInfo().getMessageNum();
-                            tv_count.setText("留言（" + bean.getData().getData().getInfo().getMessageNum() + "）");
-                            for (int i = 0; i < msgList.size(); i++) {
-                                Message message = new Message();
-                                message.setMessagedMid(msgList.get(i).getMessagedMid());
-                                message.setContent(msgList.get(i).getContent());
-                                message.setCreateDate(msgList.get(i).getCreateDate());
-                                message.setHeadImg(msgList.get(i).getHeadImg());
-                                message.setId(msgList.get(i).getId());
-                                message.setMemberId(msgList.get(i).getMemberId());
-                                message.setReplayName(msgList.get(i).getReplayName());
-                                message.setUsername(msgList.get(i).getUsername());
-                                listMsg.add(message);
-                            }
+                        for (int i = 0; i < praiseNum; i++) {
+                            CircleImageView iv = new CircleImageView(MyTransferDetailsActivity.this);
+                            iv.setLayoutParams(param);
+                            Library_T.getBitmapUtils(MyTransferDetailsActivity.this).display(iv, praisesList.get(i).getImage());
+                            Library_T.getBitmapUtils(MyTransferDetailsActivity.this).configDefaultLoadFailedImage(R.mipmap.nopic);
+                            ll_praise_pic.addView(iv);
+                            iv.setOnClickListener(new MyClick(praisesList.get(i).getTelphone()));
+                        }
+                    }
+                    //留言
+                    msgList = bean.getData().getData().getMessages();
+                    if (msgList != null) {
+                        ll_leave_msg.setVisibility(View.VISIBLE);
+                        count = bean.getData().getData().getInfo().getMessageNum();
+                        tv_count.setText("留言（" + bean.getData().getData().getInfo().getMessageNum() + "）");
+                        for (int i = 0; i < msgList.size(); i++) {
+                            Message message = new Message();
+                            message.setMessagedMid(msgList.get(i).getMessagedMid());
+                            message.setContent(msgList.get(i).getContent());
+                            message.setCreateDate(msgList.get(i).getCreateDate());
+                            message.setHeadImg(msgList.get(i).getHeadImg());
+                            message.setId(msgList.get(i).getId());
+                            message.setMemberId(msgList.get(i).getMemberId());
+                            message.setReplayName(msgList.get(i).getReplayName());
+                            message.setUsername(msgList.get(i).getUsername());
+                            listMsg.add(message);
+                        }
 
-                            adapter = new MyTransferDetailsAdapter(MyTransferDetailsActivity.this, listMsg, ll_publish, ll_reply);
-                            lv.setAdapter(adapter);
-                        }
+                        adapter.notifyDataSetChanged();
                     }
 
 
@@ -533,6 +537,8 @@ public class MyTransferDetailsActivity extends BaseActivity implements View.OnCl
         ll_leave_msg = (LinearLayout) findViewById(R.id.ll_transfer_leave);
         tv_count = (TextView) findViewById(R.id.tv_transfer_leave_num);
         listMsg = new ArrayList<>();
+        adapter = new MyTransferDetailsAdapter(this, listMsg, ll_publish, ll_reply);
+        lv.setAdapter(adapter);
     }
 
     @Override
@@ -640,7 +646,12 @@ public class MyTransferDetailsActivity extends BaseActivity implements View.OnCl
         Library_T.getHttpUtils().send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-
+                String result = responseInfo.result;
+                PublishLeaveMsg leaveMsg = JSON.parseObject(result, PublishLeaveMsg.class);
+                if (leaveMsg.getMsg().getStatus() != 0) {
+                    T.showToast(MyTransferDetailsActivity.this, leaveMsg.getMsg().getDesc());
+                    return;
+                }
                 sendhxmessage(msg, type);
                 et_publish.setText("");
                 et_reply.setText("");
@@ -649,8 +660,6 @@ public class MyTransferDetailsActivity extends BaseActivity implements View.OnCl
                 ll_reply.setVisibility(View.GONE);
                 et_publish.setHint("请输入留言...");
                 et_reply.setHint("回复");
-                String result = responseInfo.result;
-                PublishLeaveMsg leaveMsg = JSON.parseObject(result, PublishLeaveMsg.class);
                 PublishLeaveMsg.Data.Message msg = leaveMsg.getData().getMessage();
                 Message message = new Message();
                 message.setUsername(msg.getUsername());

@@ -23,6 +23,7 @@ import com.belvoro.university.adapter.PraiseListAdapter;
 import com.belvoro.university.bean.PraiseList;
 import com.belvoro.university.hx.Hx1Activity;
 import com.belvoro.university.hx.PublicStaticData;
+import com.belvoro.university.tools.T;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,14 +115,18 @@ public class PraiseListActivity extends BaseActivity{
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String json=responseInfo.result;
                 PraiseList pList= JSON.parseObject(json,PraiseList.class);
-                List<PraiseList.Data.Praises> list=pList.getData().getPraises();
+                if (pList.getMsg().getStatus() == 0) {
+                    List<PraiseList.Data.Praises> list=pList.getData().getPraises();
 
-                if(isPull){
-                    listAll.clear();
+                    if(isPull){
+                        listAll.clear();
+                    }
+
+                    listAll.addAll(list);
+                    adapter.notifyDataSetChanged();
+                } else {
+                    T.showToast(PraiseListActivity.this, pList.getMsg().getDesc());
                 }
-
-                listAll.addAll(list);
-                adapter.notifyDataSetChanged();
 
                 if (dialog != null) {
                     dialog.dismiss();
@@ -131,7 +136,14 @@ public class PraiseListActivity extends BaseActivity{
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                T.showToast(PraiseListActivity.this, s);
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+                lv.onRefreshComplete();
+                if (page > 0) {
+                    page--;
+                }
             }
         });
     }

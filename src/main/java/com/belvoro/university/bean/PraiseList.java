@@ -6,10 +6,28 @@ import java.util.List;
  * 点赞列表的一页
  */
 public class PraiseList {
+    public Msg msg;
     public Data data;
+
+    public Msg getMsg() {
+        return msg;
+    }
 
     public Data getData() {
         return data;
+    }
+
+    public class Msg {
+        public int status;
+        public String desc;
+
+        public int getStatus() {
+            return status;
+        }
+
+        public String getDesc() {
+            return desc;
+        }
     }
 
     public class Data {

@@ -4,10 +4,28 @@ package com.belvoro.university.bean;
  * 发表留言的结果：新留言
  */
 public class PublishLeaveMsg {
+    public Msg msg;
     public Data data;
+
+    public Msg getMsg() {
+        return msg;
+    }
 
     public Data getData() {
         return data;
+    }
+
+    public class Msg {
+        public int status;
+        public String desc;
+
+        public int getStatus() {
+            return status;
+        }
+
+        public String getDesc() {
+            return desc;
+        }
     }
 
     public class Data {

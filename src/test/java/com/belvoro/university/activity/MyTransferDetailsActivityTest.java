@@ -26,6 +26,8 @@ import com.hyphenate.chat.EMMessage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -196,6 +198,49 @@ public class MyTransferDetailsActivityTest {
                 .getJSONObject("data").getJSONArray("messages").getJSONObject(0);
         assertEquals("可以", stored.getString("content"));
         assertEquals("user0032", stored.getString("replayName"));
+    }
+
+    @Test
+    public void failedLoadsAndRefusedMessagesLeaveTheScreensWorking() throws Exception {
+        String owner = Backend.member("13600000051");
+        String id = Backend.addPost(owner, true, "");
+        for (int i = 1; i <= 11; i++) {
+            Backend.post("api/wantBuy/addMessage", "sessionId", owner, "wantBuyId", id, "replayId", "", "content", "问题" + i);
+        }
+        Backend.login("13600000050");
+        Intent post = new Intent().putExtra("id", Integer.parseInt(id)).putExtra("isBuy", true);
+        Runnable back = Backend.answer("api/wantBuy/wantBuyDetail", 503);
+        details = Backend.open(MyTransferDetailsActivity.class, post);
+        Backend.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        back.run();
+        ListView messages = (ListView) details.findViewById(R.id.lvsv_transfer_details);
+        PullToRefreshBase<?> pull = (PullToRefreshBase<?>) details.findViewById(R.id.sv);
+        back = Backend.answer("api/wantBuy/wantBuyMessage", 503);
+        Backend.drag(pull, -250);
+        Backend.until(() -> pull.getChildAt(2).getVisibility() == View.GONE);
+        back.run();
+        Backend.drag(pull, -250);
+        Backend.until(() -> messages.getCount() == 1);
+        assertEquals("问题1", Backend.text(messages.getAdapter().getView(0, null, messages), R.id.tv_transfer_details_leave_msg_context));
+
+        back = Backend.answer("api/wantBuy/praiseList", 503);
+        Backend.open(PraiseListActivity.class, post);
+        Backend.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        back.run();
+        Backend.post("api/wantBuy/delWantBuy", "sessionId", owner, "id", id);
+        Backend.open(PraiseListActivity.class, post);
+        Backend.toast("信息不存在或已删除");
+        EMMessage notice = lastGroupNotice();
+        ShadowToast.reset();
+        ((EditText) details.findViewById(R.id.et_my_transfewr_details)).setText("便宜卖吗");
+        details.findViewById(R.id.tv_details_publish).performClick();
+        Backend.toast("信息不存在或已删除");
+        assertEquals("便宜卖吗", text(R.id.et_my_transfewr_details));
+        assertEquals(notice, lastGroupNotice());
+        ShadowToast.reset();
+        Backend.drag(pull, -250);
+        Backend.toast("信息不存在或已删除");
+        assertEquals(1, messages.getCount());
     }
 
     @Test
