@@ -88,7 +88,7 @@ public class IdleItemDetailsActivity extends BaseActivity {
                 String result = responseInfo.result;
                 RootBean bean;
                 bean = JSON.parseObject(result, RootBean.class);
-                list = bean.getData().getData();
+                list = bean.getMsg().getStatus()==0 ? bean.getData().getData() : null;
                 if (bean.getMsg().getStatus()==0&&list!=null) {
                     if (isPulled){
                         listAll.clear();
@@ -102,6 +102,10 @@ public class IdleItemDetailsActivity extends BaseActivity {
             }
             @Override
             public void onFailure(HttpException error, String msg) {
+                lv.onRefreshComplete();
+                if (page>0){
+                    page--;
+                }
             }
         });
     }

@@ -92,15 +92,19 @@ public class IdleTransferFragment extends Fragment implements AdapterView.OnItem
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result;
                 lv_transfer.onRefreshComplete();
-                RootBean bean = JSON.parseObject(result, RootBean.class);
-                int code = bean.getMsg().getStatus();
-                if (code == 0) {
-                    list = bean.getData().getData();
-                    if (list != null) {
-                        adapter = new MyIdleBuyAdapter(list, getActivity());
-                        lv_transfer.setAdapter(adapter);
-                    }
+                try {
+                    RootBean bean = JSON.parseObject(result, RootBean.class);
+                    int code = bean.getMsg().getStatus();
+                    if (code == 0) {
+                        list = bean.getData().getData();
+                        if (list != null) {
+                            adapter = new MyIdleBuyAdapter(list, getActivity());
+                            lv_transfer.setAdapter(adapter);
+                        }
 
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 if (dialog != null) {
                     dialog.dismiss();

@@ -3,10 +3,12 @@ package com.belvoro.university.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -90,11 +92,14 @@ public class IdleTest {
         for (int i = 1; i < 11; i++) add(true, "4", PIC + i + "," + PIC + "x" + i);
         Backend.post("api/wantBuy/addWantBuy", "sessionId", Backend.memberElsewhere("15300000001"),
                 "description", "elsewhere", "typeid", "4", "price", "1", "images", PIC + "elsewhere"); // not this school's
+        Runnable back = Backend.answer("api/transfer/transferInfo", 200); // an empty answer
         HomeActivity home = Backend.open(HomeActivity.class, null);
         home.findViewById(R.id.tv_home_idle).performClick();
         ListView buy = list(home, R.id.lv_idle_buy);
         ViewPager vp = (ViewPager) home.findViewById(R.id.vp_idle);
         Backend.until(() -> buy.getAdapter() != null && buy.getAdapter().getCount() == 6);
+        Backend.until(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        back.run();
         assertEquals("运动户外", ((TextView) buy.getAdapter().getView(4, null, buy).findViewById(R.id.tv_idle_buy_item_name)).getText().toString());
         GridView newest = grid(buy, 4, R.id.gv_idle_buy_item);
         assertEquals(4, newest.getAdapter().getCount());
@@ -120,6 +125,11 @@ public class IdleTest {
                 ((TextView) posts.getAdapter().getView(1, null, posts).findViewById(R.id.tv_idle_details_item_describe)).getText().toString());
         posts.setSelection(10);
         Backend.until(() -> !posts.canScrollList(1));
+        back = Backend.answer("api/wantBuy/wantBuyInfoByType", 503);
+        Backend.drag(d.findViewById(R.id.plv_details), -300);
+        Backend.until(() -> ((ViewGroup) d.findViewById(R.id.plv_details)).getChildAt(2).getVisibility() == View.GONE);
+        back.run();
+        shadowOf(Looper.getMainLooper()).idle();
         Backend.drag(d.findViewById(R.id.plv_details), -300);
         Backend.until(() -> posts.getAdapter().getCount() == 12);
 
