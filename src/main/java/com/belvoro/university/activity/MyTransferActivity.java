@@ -95,6 +95,7 @@ public class MyTransferActivity extends Activity implements View.OnClickListener
                 page = 0;
                 isBottom = false;
                 mList.clear();
+                listAdapter.notifyDataSetChanged();
                 getData();
             }
 
@@ -142,6 +143,7 @@ public class MyTransferActivity extends Activity implements View.OnClickListener
                             listAdapter.notifyDataSetChanged();
                         } else {
                             T.showToast(getApplicationContext(), "暂无求购信息");
+                            isBottom = true;
                         }
                     }
                 } catch (Exception e) {
@@ -153,6 +155,10 @@ public class MyTransferActivity extends Activity implements View.OnClickListener
             public void onFailure(HttpException error, String msg) {
                 T.showToast(getApplication(), msg);
                 Log.e(TAG,msg);
+                new FinishRefresh(mListView).execute();
+                if (page > 0) {
+                    page--;
+                }
             }
         });
     }
@@ -166,7 +172,7 @@ public class MyTransferActivity extends Activity implements View.OnClickListener
             case R.id.my_transfer_tv_edit:
                 Edit();
                 tipsShow();
-                listAdapter.show(true);
+                listAdapter.show(isEdit);
                 break;
             default:
                 break;

@@ -205,10 +205,21 @@ public class MyPostsTest {
         Backend.addPost(PublicStaticData.sessionId, false, "");
         Backend.addPost(PublicStaticData.sessionId, false, "");
         MyTransferActivity my = Backend.open(MyTransferActivity.class, null);
-        ListView list = ((PullToRefreshListView) my.findViewById(R.id.my_transfer_lv)).getRefreshableView();
+        PullToRefreshListView pull = (PullToRefreshListView) my.findViewById(R.id.my_transfer_lv);
+        ListView list = pull.getRefreshableView();
+        Backend.until(() -> cells(list).size() == 2);
+        Runnable back = Backend.answer("api/transfer/myTransferInfo", 503);
+        Thread.sleep(600); // the first load ends its refresh half a second after it
+        shadowOf(Looper.getMainLooper()).idle();
+        Backend.drag(pull, 300);
+        Backend.until(() -> pull.getChildAt(0).getVisibility() == View.GONE);
+        back.run();
+        Backend.drag(pull, 300);
         Backend.until(() -> cells(list).size() == 2);
         my.findViewById(R.id.my_transfer_tv_edit).performClick();
         assertEquals(View.VISIBLE, my.findViewById(R.id.my_transfer_rl_checkall).getVisibility());
         assertEquals(R.mipmap.danxuan_nor, mark(cells(list).get(1)));
+        my.findViewById(R.id.my_transfer_tv_edit).performClick();
+        assertEquals(0, mark(cells(list).get(1)));
     }
 }
