@@ -205,6 +205,10 @@ public class PublishTransferActivity extends Activity implements View.OnClickLis
                     T.showToast(PublishTransferActivity.this, "拍照功能不能删除");
                 } else {
                     upUrlList.remove(position);
+                    number -= 1;
+                    img1 = number > 0 ? upUrlList.get(0) : "";
+                    img2 = number > 1 ? upUrlList.get(1) : "";
+                    img3 = number > 2 ? upUrlList.get(2) : "";
                     mAdapter.notifyDataSetChanged();
                 }
                 return true;
@@ -445,6 +449,7 @@ public class PublishTransferActivity extends Activity implements View.OnClickLis
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            dialog.dismiss();
                         }
                     }
 

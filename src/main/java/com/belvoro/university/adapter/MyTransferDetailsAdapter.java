@@ -100,6 +100,9 @@ public class MyTransferDetailsAdapter extends BaseAdapter {
 				spannableString.setSpan(span, 3, 3 + replyName.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				viewHolder.tv_context.setText(spannableString);
+			} else {
+				viewHolder.tv_name.setText(userName == null ? "" : userName);
+				viewHolder.tv_context.setText(content == null ? "" : content);
 			}
 		}
 		viewHolder.tv_reply.setOnClickListener(new MyReplyClickListener(i));

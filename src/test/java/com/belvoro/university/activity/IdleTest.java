@@ -201,7 +201,7 @@ public class IdleTest {
         assertTrue(p.isFinishing());
         EMMessage notice = EMClient.getInstance().chatManager()
                 .getConversation(PublicStaticData.groupid, EMConversation.EMConversationType.GroupChat).getLastMessage();
-        assertEquals((buy ? "求购" : "转让") + "《数码产品》新增2张", notice.getBody().getMessage());
+        assertEquals((buy ? "求购" : "转让") + "《数码产品》新增" + (buy ? 2 : 1) + "张", notice.getBody().getMessage());
         assertEquals(first, notice.getStringAttribute("EXT_IMG1"));
 
         c.restart();
