@@ -562,7 +562,7 @@ public class PublishTransferActivity extends Activity implements View.OnClickLis
             }
         }
         catch (Exception e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
         }
 
     }

@@ -263,6 +263,9 @@ public class IdleTest {
         shadowOf(transfer).receiveResult(album, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture(File.createTempFile("album", ".png"), 20, false))));
         Backend.until(() -> gv.getCount() == 2);
+        album = photoEntry(transfer, gv, R.id.choose_headimage_dialog_photo_album);
+        shadowOf(transfer).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        assertEquals(2, gv.getCount());
         transfer.findViewById(R.id.publish_transfer_btn).performClick();
         Backend.toast("请选择上传类型");
         transfer.findViewById(R.id.publish_transfer_rl_update).performClick();
