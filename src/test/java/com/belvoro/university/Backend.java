@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
+
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,7 +21,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -31,6 +30,7 @@ import com.belvoro.university.activity.LoginActivity;
 
 import server.Api;
 import server.BackendServer;
+import server.Reply;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,15 +49,18 @@ public final class Backend {
         }
     }
 
-    /** Runs the step while the stand-in answers the path with api (e.g. a broken answer), then restores the path. */
-    public static void answering(String path, Api api, Runnable step) {
+    /** A stand-in answer that fails the request (HTTP 500), for answer. */
+    public static final Api DOWN = r -> {
+        throw new IllegalStateException("down");
+    };
+    /** A stand-in answer that no bean can read (its data is a string), for answer. */
+    public static final Api BROKEN = r -> Reply.ok("成功", "维护中");
+
+    /** Makes the stand-in answer the path with api (e.g. DOWN or BROKEN) until the result is run. */
+    public static Runnable answer(String path, Api api) {
         Api was = SERVER.api(path);
         SERVER.on(path, api);
-        try {
-            step.run();
-        } finally {
-            SERVER.on(path, was);
-        }
+        return () -> SERVER.on(path, was);
     }
 
     /** Runs the main looper until done says so; fails after ten seconds. */
@@ -169,24 +172,6 @@ public final class Backend {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 400 + dy, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400 + dy, 0));
-    }
-
-    /** Pulls the refreshable view by dy with the network down (requests go to a closed port) until its refresh ends. */
-    public static void dragOffline(final View pull, float dy) throws Exception {
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.nonProxyHosts", "");
-        try {
-            drag(pull, dy);
-            until(() -> ((ViewGroup) pull).getChildAt(0).getVisibility() == View.GONE
-                    && ((ViewGroup) pull).getChildAt(2).getVisibility() == View.GONE);
-        } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-            System.clearProperty("http.nonProxyHosts");
-        }
     }
 
     /** Registers the mobile (password abc123) and logs in through LoginActivity, as a user would. */

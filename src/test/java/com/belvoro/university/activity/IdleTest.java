@@ -3,10 +3,12 @@ package com.belvoro.university.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -40,7 +42,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import server.Reply;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -92,11 +93,14 @@ public class IdleTest {
         for (int i = 1; i < 11; i++) add(true, "4", PIC + i + "," + PIC + "x" + i);
         Backend.post("api/wantBuy/addWantBuy", "sessionId", Backend.memberElsewhere("15300000001"),
                 "description", "elsewhere", "typeid", "4", "price", "1", "images", PIC + "elsewhere"); // not this school's
+        Runnable back = Backend.answer("api/transfer/transferInfo", Backend.BROKEN);
         HomeActivity home = Backend.open(HomeActivity.class, null);
         home.findViewById(R.id.tv_home_idle).performClick();
         ListView buy = list(home, R.id.lv_idle_buy);
         ViewPager vp = (ViewPager) home.findViewById(R.id.vp_idle);
         Backend.until(() -> buy.getAdapter() != null && buy.getAdapter().getCount() == 6);
+        Backend.until(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        back.run();
         assertEquals("运动户外", ((TextView) buy.getAdapter().getView(4, null, buy).findViewById(R.id.tv_idle_buy_item_name)).getText().toString());
         GridView newest = grid(buy, 4, R.id.gv_idle_buy_item);
         assertEquals(4, newest.getAdapter().getCount());
@@ -110,10 +114,10 @@ public class IdleTest {
         assertEquals(View.INVISIBLE, home.findViewById(R.id.tv_idle_title_transfer_line).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.tv_idle_title_buy_line).getVisibility());
 
-        Backend.answering("api/wantBuy/wantBuyInfo", r -> Reply.ok("成功", "维护中"), () -> {
-            Backend.drag(home.findViewById(R.id.lv_idle_buy), 300);
-            Backend.toast("解析失败");
-        });
+        back = Backend.answer("api/wantBuy/wantBuyInfo", Backend.BROKEN);
+        Backend.drag(home.findViewById(R.id.lv_idle_buy), 300);
+        Backend.toast("解析失败");
+        back.run();
         add(true, "5", PIC);
         Backend.drag(home.findViewById(R.id.lv_idle_buy), 300);
         Backend.until(() -> grid(buy, 5, R.id.gv_idle_buy_item).getAdapter().getCount() == 1);
@@ -126,6 +130,11 @@ public class IdleTest {
                 ((TextView) posts.getAdapter().getView(1, null, posts).findViewById(R.id.tv_idle_details_item_describe)).getText().toString());
         posts.setSelection(10);
         Backend.until(() -> !posts.canScrollList(1));
+        back = Backend.answer("api/wantBuy/wantBuyInfoByType", Backend.DOWN);
+        Backend.drag(d.findViewById(R.id.plv_details), -300);
+        Backend.until(() -> ((ViewGroup) d.findViewById(R.id.plv_details)).getChildAt(2).getVisibility() == View.GONE);
+        back.run();
+        shadowOf(Looper.getMainLooper()).idle();
         Backend.drag(d.findViewById(R.id.plv_details), -300);
         Backend.until(() -> posts.getAdapter().getCount() == 12);
 
@@ -197,7 +206,7 @@ public class IdleTest {
         assertTrue(p.isFinishing());
         EMMessage notice = EMClient.getInstance().chatManager()
                 .getConversation(PublicStaticData.groupid, EMConversation.EMConversationType.GroupChat).getLastMessage();
-        assertEquals(buy ? "求购《数码产品》新增1张" : "转让《数码产品》新增2张", notice.getBody().getMessage());
+        assertEquals((buy ? "求购" : "转让") + "《数码产品》新增1张", notice.getBody().getMessage());
         assertEquals(first, notice.getStringAttribute("EXT_IMG1"));
 
         c.restart();
@@ -255,10 +264,10 @@ public class IdleTest {
         assertEquals(1, needGv.getCount());
         need.findViewById(R.id.publish_need_rl_update).performClick();
         shadowOf(need).receiveResult(Backend.started(need), 100, new Intent().putExtra("id", 3).putExtra("name", "生活用品"));
-        Backend.answering("api/wantBuy/addWantBuy", r -> Reply.ok("成功", "维护中"), () -> {
-            need.findViewById(R.id.publish_need_btn).performClick();
-            Backend.until(() -> !ShadowDialog.getLatestDialog().isShowing());
-        });
+        Runnable back = Backend.answer("api/wantBuy/addWantBuy", Backend.BROKEN);
+        need.findViewById(R.id.publish_need_btn).performClick();
+        Backend.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        back.run();
 
         PublishTransferActivity transfer = Backend.open(PublishTransferActivity.class, null);
         ((EditText) transfer.findViewById(R.id.publish_transfer_et)).setText("Lamp");
@@ -269,6 +278,9 @@ public class IdleTest {
         shadowOf(transfer).receiveResult(album, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture(File.createTempFile("album", ".png"), 20, false))));
         Backend.until(() -> gv.getCount() == 2);
+        album = photoEntry(transfer, gv, R.id.choose_headimage_dialog_photo_album);
+        shadowOf(transfer).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        assertEquals(2, gv.getCount());
         transfer.findViewById(R.id.publish_transfer_btn).performClick();
         Backend.toast("请选择上传类型");
         transfer.findViewById(R.id.publish_transfer_rl_update).performClick();

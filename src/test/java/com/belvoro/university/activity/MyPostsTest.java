@@ -26,7 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import server.Reply;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,10 +117,10 @@ public class MyPostsTest {
         Backend.until(() -> cells(list).size() == 1);
         Thread.sleep(600); // the load's FinishRefresh ends
         shadowOf(Looper.getMainLooper()).idle();
-        Backend.answering("api/wantBuy/myWantBuyInfo", r -> { throw new IllegalStateException("down"); }, () -> {
-            Backend.drag(pull, 250);
-            Backend.toast("HTTP 500 Internal Server Error");
-        });
+        Runnable back = Backend.answer("api/wantBuy/myWantBuyInfo", Backend.DOWN);
+        Backend.drag(pull, 250);
+        Backend.toast("HTTP 500 Internal Server Error");
+        back.run();
         Backend.until(() -> pull.getChildAt(0).getVisibility() == View.GONE);
     }
 
@@ -170,10 +169,10 @@ public class MyPostsTest {
         assertTrue(d.isFinishing());
         assertEquals("还在吗", Backend.post("api/transfer/transferMessage", "sessionId", other, "id", id, "page", "1")
                 .getJSONObject("data").getJSONArray("messages").getJSONObject(0).getString("content"));
-        Backend.answering("api/transfer/myTransferDetail", r -> Reply.ok("成功", "维护中"), () -> {
-            Backend.open(MyNeedDetailsActivity.class, new Intent().putExtra("id", id).putExtra("isBuy", false));
-            Backend.until(() -> !ShadowDialog.getLatestDialog().isShowing());
-        });
+        Runnable back = Backend.answer("api/transfer/myTransferDetail", Backend.BROKEN);
+        Backend.open(MyNeedDetailsActivity.class, new Intent().putExtra("id", id).putExtra("isBuy", false));
+        Backend.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        back.run();
     }
 
     @Test
@@ -244,7 +243,10 @@ public class MyPostsTest {
         Backend.until(() -> msgs.getAdapter() != null && msgs.getAdapter().getCount() == 10);
         PullToRefreshBase<?> pull = (PullToRefreshBase<?>) d.findViewById(R.id.sv_part_time_details);
         pull.getRefreshableView().scrollTo(0, 100000);
-        Backend.dragOffline(pull, -300);
+        Runnable back = Backend.answer("api/partJob/partJobMessage", Backend.DOWN);
+        Backend.drag(pull, -300);
+        Backend.until(() -> pull.getChildAt(2).getVisibility() == View.GONE);
+        back.run();
         Backend.drag(pull, -300);
         Backend.until(() -> msgs.getAdapter().getCount() == 11);
     }
@@ -257,10 +259,21 @@ public class MyPostsTest {
         Backend.addPost(PublicStaticData.sessionId, false, "");
         Backend.addPost(PublicStaticData.sessionId, false, "");
         MyTransferActivity my = Backend.open(MyTransferActivity.class, null);
-        ListView list = ((PullToRefreshListView) my.findViewById(R.id.my_transfer_lv)).getRefreshableView();
+        PullToRefreshListView pull = (PullToRefreshListView) my.findViewById(R.id.my_transfer_lv);
+        ListView list = pull.getRefreshableView();
+        Backend.until(() -> cells(list).size() == 2);
+        Runnable back = Backend.answer("api/transfer/myTransferInfo", Backend.DOWN);
+        Thread.sleep(600); // the first load ends its refresh half a second after it
+        shadowOf(Looper.getMainLooper()).idle();
+        Backend.drag(pull, 300);
+        Backend.until(() -> pull.getChildAt(0).getVisibility() == View.GONE);
+        back.run();
+        Backend.drag(pull, 300);
         Backend.until(() -> cells(list).size() == 2);
         my.findViewById(R.id.my_transfer_tv_edit).performClick();
         assertEquals(View.VISIBLE, my.findViewById(R.id.my_transfer_rl_checkall).getVisibility());
         assertEquals(R.mipmap.danxuan_nor, mark(cells(list).get(1)));
+        my.findViewById(R.id.my_transfer_tv_edit).performClick();
+        assertEquals(0, mark(cells(list).get(1)));
     }
 }
