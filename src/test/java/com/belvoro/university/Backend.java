@@ -2,11 +2,12 @@ package com.belvoro.university;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import com.belvoro.university.activity.LoginActivity;
 
@@ -82,6 +84,14 @@ public final class Backend {
     /** Waits for the toast with this text. */
     public static void toast(final String text) {
         until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits until the AsyncTasks started so far (e.g. FinishRefresh's late refresh end) have run their ends on the main looper. */
+    public static void afterBackgroundTasks() {
+        AtomicBoolean reached = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> reached.set(true));
+        until(reached::get);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits until the activity starts another, and returns that intent. */
@@ -172,6 +182,14 @@ public final class Backend {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 400 + dy, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400 + dy, 0));
+    }
+
+    /** Drags the refreshable view by dy while the stand-in fails the path (DOWN), until its header (dy > 0) or footer is hidden again. */
+    public static void dragFailing(View pull, float dy, String path) {
+        Runnable back = answer(path, DOWN);
+        drag(pull, dy);
+        until(() -> ((ViewGroup) pull).getChildAt(dy > 0 ? 0 : 2).getVisibility() == View.GONE);
+        back.run();
     }
 
     /** Registers the mobile (password abc123) and logs in through LoginActivity, as a user would. */

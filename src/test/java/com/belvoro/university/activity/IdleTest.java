@@ -130,10 +130,7 @@ public class IdleTest {
                 ((TextView) posts.getAdapter().getView(1, null, posts).findViewById(R.id.tv_idle_details_item_describe)).getText().toString());
         posts.setSelection(10);
         Backend.until(() -> !posts.canScrollList(1));
-        back = Backend.answer("api/wantBuy/wantBuyInfoByType", Backend.DOWN);
-        Backend.drag(d.findViewById(R.id.plv_details), -300);
-        Backend.until(() -> ((ViewGroup) d.findViewById(R.id.plv_details)).getChildAt(2).getVisibility() == View.GONE);
-        back.run();
+        Backend.dragFailing(d.findViewById(R.id.plv_details), -300, "api/wantBuy/wantBuyInfoByType");
         shadowOf(Looper.getMainLooper()).idle();
         Backend.drag(d.findViewById(R.id.plv_details), -300);
         Backend.until(() -> posts.getAdapter().getCount() == 12);

@@ -26,7 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -115,13 +114,9 @@ public class MyPostsTest {
         list.requestLayout();
         list.layout(0, 0, 480, 800);
         Backend.until(() -> cells(list).size() == 1);
-        Thread.sleep(600); // the load's FinishRefresh ends
-        shadowOf(Looper.getMainLooper()).idle();
-        Runnable back = Backend.answer("api/wantBuy/myWantBuyInfo", Backend.DOWN);
-        Backend.drag(pull, 250);
+        Backend.afterBackgroundTasks(); // the loads' FinishRefresh ends
+        Backend.dragFailing(pull, 250, "api/wantBuy/myWantBuyInfo");
         Backend.toast("HTTP 500 Internal Server Error");
-        back.run();
-        Backend.until(() -> pull.getChildAt(0).getVisibility() == View.GONE);
     }
 
     @Test
@@ -243,10 +238,7 @@ public class MyPostsTest {
         Backend.until(() -> msgs.getAdapter() != null && msgs.getAdapter().getCount() == 10);
         PullToRefreshBase<?> pull = (PullToRefreshBase<?>) d.findViewById(R.id.sv_part_time_details);
         pull.getRefreshableView().scrollTo(0, 100000);
-        Runnable back = Backend.answer("api/partJob/partJobMessage", Backend.DOWN);
-        Backend.drag(pull, -300);
-        Backend.until(() -> pull.getChildAt(2).getVisibility() == View.GONE);
-        back.run();
+        Backend.dragFailing(pull, -300, "api/partJob/partJobMessage");
         Backend.drag(pull, -300);
         Backend.until(() -> msgs.getAdapter().getCount() == 11);
     }
@@ -262,12 +254,8 @@ public class MyPostsTest {
         PullToRefreshListView pull = (PullToRefreshListView) my.findViewById(R.id.my_transfer_lv);
         ListView list = pull.getRefreshableView();
         Backend.until(() -> cells(list).size() == 2);
-        Runnable back = Backend.answer("api/transfer/myTransferInfo", Backend.DOWN);
-        Thread.sleep(600); // the first load ends its refresh half a second after it
-        shadowOf(Looper.getMainLooper()).idle();
-        Backend.drag(pull, 300);
-        Backend.until(() -> pull.getChildAt(0).getVisibility() == View.GONE);
-        back.run();
+        Backend.afterBackgroundTasks(); // the first load ends its refresh half a second after it
+        Backend.dragFailing(pull, 300, "api/transfer/myTransferInfo");
         Backend.drag(pull, 300);
         Backend.until(() -> cells(list).size() == 2);
         my.findViewById(R.id.my_transfer_tv_edit).performClick();

@@ -215,10 +215,7 @@ public class MyTransferDetailsActivityTest {
         back.run();
         ListView messages = (ListView) details.findViewById(R.id.lvsv_transfer_details);
         PullToRefreshBase<?> pull = (PullToRefreshBase<?>) details.findViewById(R.id.sv);
-        back = Backend.answer("api/wantBuy/wantBuyMessage", Backend.DOWN);
-        Backend.drag(pull, -250);
-        Backend.until(() -> pull.getChildAt(2).getVisibility() == View.GONE);
-        back.run();
+        Backend.dragFailing(pull, -250, "api/wantBuy/wantBuyMessage");
         Backend.drag(pull, -250);
         Backend.until(() -> messages.getCount() == 1);
         assertEquals("问题1", Backend.text(messages.getAdapter().getView(0, null, messages), R.id.tv_transfer_details_leave_msg_context));

@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -132,10 +131,7 @@ public class PartTimeTest {
 
         View scroll = ((PullToRefreshBase<?>) d.findViewById(R.id.sv_part_time_details)).getRefreshableView();
         scroll.scrollTo(0, 100000);
-        Runnable back = Backend.answer("api/partJob/partJobMessage", Backend.DOWN);
-        Backend.drag(d.findViewById(R.id.sv_part_time_details), -300);
-        Backend.until(() -> ((ViewGroup) d.findViewById(R.id.sv_part_time_details)).getChildAt(2).getVisibility() == View.GONE);
-        back.run();
+        Backend.dragFailing(d.findViewById(R.id.sv_part_time_details), -300, "api/partJob/partJobMessage");
         Backend.drag(d.findViewById(R.id.sv_part_time_details), -300);
         Backend.until(() -> msgs.getAdapter().getCount() == 13);
         d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
