@@ -37,7 +37,7 @@ public class CameraActivity2 extends Activity implements View.OnClickListener{
 	private Button btn_take_pic;
 	private Button btn_from_album;
 	private Button btn_exit;
-	private ContentResolver receiver;
+	private ContentResolver resolver;
 	private int num=-1;
 
 	private String path = "";
@@ -64,10 +64,10 @@ public class CameraActivity2 extends Activity implements View.OnClickListener{
 		setContentView(R.layout.choice_camera);
 		initView();
 		initListener();
-		getPRESSION();
+		requestPermission();
 	}
 
-	private void getPRESSION() {
+	private void requestPermission() {
 		if(ContextCompat.checkSelfPermission(this,Manifest.permission.CAMERA)!= PackageManager.PERMISSION_GRANTED||
 		ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED){
 			ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
@@ -90,7 +90,7 @@ public class CameraActivity2 extends Activity implements View.OnClickListener{
 		btn_take_pic = (Button) findViewById(R.id.btn_take_pic);
 		btn_from_album = (Button) findViewById(R.id.btn_from_album);
 		btn_exit = (Button) findViewById(R.id.btn_exit);
-		receiver = getContentResolver();
+		resolver = getContentResolver();
 		num = getIntent().getIntExtra("picture", -1);
 	}
 

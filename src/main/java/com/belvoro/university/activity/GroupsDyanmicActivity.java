@@ -111,12 +111,12 @@ public class GroupsDyanmicActivity extends BaseActivity implements SectionIndexe
     ArrayList<myList> adminlist = new ArrayList<myList>();
     ArrayList<myList> memberlist = new ArrayList<myList>();
     ArrayList<myList> memberlistsum = new ArrayList<myList>();
-    List<GroupMemberBean> memberlist222222 =new ArrayList<>();
+    List<GroupMemberBean> allMemberList =new ArrayList<>();
     public void initData() {
         if (NetWorkUtils.isNetworkConnected(getApplicationContext())) {
-            RequestParams params0000 = new RequestParams();
-            params0000.addBodyParameter("sessionId", PublicStaticData.sessionId);
-            http.send(HttpRequest.HttpMethod.POST, Url.AllMember, params0000,
+            RequestParams params = new RequestParams();
+            params.addBodyParameter("sessionId", PublicStaticData.sessionId);
+            http.send(HttpRequest.HttpMethod.POST, Url.AllMember, params,
                     new RequestCallBack<String>() {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -130,7 +130,7 @@ public class GroupsDyanmicActivity extends BaseActivity implements SectionIndexe
                                     SourceDateList.clear();
                                 }
 
-                                memberlist222222.clear();
+                                allMemberList.clear();
                                 PublicStaticData.isAdmin = false;
                                 for (int i = 0; i < ggd.getData().getMemberList().size(); i++) {
                                     if (ggd.getData().getMemberList().get(i).getType().contains("管理员")) {
@@ -143,7 +143,7 @@ public class GroupsDyanmicActivity extends BaseActivity implements SectionIndexe
                                 }
                             }
                             SourceDateList = filledData(memberlist);
-                            memberlist222222 = filledData(memberlistsum);
+                            allMemberList = filledData(memberlistsum);
                             setadminlist(adminlist);
                         }
 
@@ -239,7 +239,7 @@ public class GroupsDyanmicActivity extends BaseActivity implements SectionIndexe
         mClearEditText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PublicStaticData.memberlistsum =memberlist222222;
+                PublicStaticData.memberlistsum =allMemberList;
                 Intent intent = new Intent(GroupsDyanmicActivity.this, SeacherGroupsActivity.class);
                 startActivity(intent);
             }
@@ -249,24 +249,24 @@ public class GroupsDyanmicActivity extends BaseActivity implements SectionIndexe
     /**
      * 为ListView填充数据
      *
-     * @param adminlist
+     * @param list
      * @return
      */
 
-    private List<GroupMemberBean> filledData(ArrayList<myList> adminlist) {
+    private List<GroupMemberBean> filledData(ArrayList<myList> list) {
         List<GroupMemberBean> mSortList = new ArrayList<GroupMemberBean>();
-        for (int i = 0; i < adminlist.size(); i++) {
+        for (int i = 0; i < list.size(); i++) {
             GroupMemberBean sortModel = new GroupMemberBean();
-            sortModel.setName(adminlist.get(i).getUserName());
-            sortModel.setChatRoomId(adminlist.get(i).getChatRoomId());
-            sortModel.setImage(adminlist.get(i).getImage());
-            sortModel.setIsGag(adminlist.get(i).getIsGag());
-            sortModel.setmId(adminlist.get(i).getmId());
-            sortModel.setmType(adminlist.get(i).getmType());
-            sortModel.setTelphone(adminlist.get(i).getTelphone());
+            sortModel.setName(list.get(i).getUserName());
+            sortModel.setChatRoomId(list.get(i).getChatRoomId());
+            sortModel.setImage(list.get(i).getImage());
+            sortModel.setIsGag(list.get(i).getIsGag());
+            sortModel.setmId(list.get(i).getmId());
+            sortModel.setmType(list.get(i).getmType());
+            sortModel.setTelphone(list.get(i).getTelphone());
             sortModel.setType("other");
             //汉字转换成拼音
-            String pinyin = characterParser.getSelling(adminlist.get(i).getUserName());
+            String pinyin = characterParser.getSelling(list.get(i).getUserName());
             sortModel.setPy(pinyin);
             String sortString = pinyin.substring(0, 1).toUpperCase();
             // 正则表达式，判断首字母是否是英文字母
@@ -289,11 +289,11 @@ public class GroupsDyanmicActivity extends BaseActivity implements SectionIndexe
     private void filterData(String filterStr) {
         List<GroupMemberBean> filterDateList = new ArrayList<GroupMemberBean>();
         if (TextUtils.isEmpty(filterStr)) {
-            filterDateList = memberlist222222;
+            filterDateList = allMemberList;
             tvNofriends.setVisibility(View.GONE);
         } else {
             filterDateList.clear();
-            for (GroupMemberBean sortModel : memberlist222222) {
+            for (GroupMemberBean sortModel : allMemberList) {
                 String name = sortModel.getName();
                 if (name.indexOf(filterStr.toString()) != -1
                         || characterParser.getSelling(name)

@@ -55,8 +55,8 @@ public class LeadActivity extends BaseActivity {
             public void onAnimationEnd(Animation animation) {
                 if (Lib_StaticClass.preferences.getString("RememberPassword", "").equals("0")) {
                     String name = Lib_StaticClass.preferences.getString("accountNo", "");
-                    String pwde = Lib_StaticClass.preferences.getString("password", "");
-                    login(name,pwde);
+                    String password = Lib_StaticClass.preferences.getString("password", "");
+                    login(name,password);
                 } else {
                     Intent intent = new Intent(LeadActivity.this, LoginActivity.class);
                     startActivity(intent);

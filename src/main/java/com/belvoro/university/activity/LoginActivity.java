@@ -65,9 +65,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         if (Lib_StaticClass.preferences.getString("RememberPassword", "").equals("0")) {
             String name = Lib_StaticClass.preferences.getString("accountNo", "");
-            String pwde = Lib_StaticClass.preferences.getString("password", "");
+            String password = Lib_StaticClass.preferences.getString("password", "");
             et_name.setText(name);
-            et_psd.setText(pwde);
+            et_psd.setText(password);
         }
     }
 

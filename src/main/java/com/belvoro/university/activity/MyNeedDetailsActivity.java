@@ -142,8 +142,8 @@ public class MyNeedDetailsActivity extends BaseActivity implements View.OnClickL
                             name = "";
                         }
                         tv_name.setText(name);
-                        long data = bean.getData().getData().getInfo().getCreateDate();
-                        String time = Library_T.getDateStr(data, "yyyy-MM-dd HH:mm:ss");
+                        long date = bean.getData().getData().getInfo().getCreateDate();
+                        String time = Library_T.getDateStr(date, "yyyy-MM-dd HH:mm:ss");
                         tv_time.setText(time);
                         if (isBuy) {
                             tv_money.setVisibility(View.INVISIBLE);

@@ -217,8 +217,8 @@ public class MyTransferDetailsActivity extends BaseActivity implements View.OnCl
                     }
                     tv_name.setText(name);
 
-                    long data = bean.getData().getData().getInfo().getCreateDate();
-                    String time = Library_T.getDateStr(data, "yyyy-MM-dd HH:mm:ss");
+                    long date = bean.getData().getData().getInfo().getCreateDate();
+                    String time = Library_T.getDateStr(date, "yyyy-MM-dd HH:mm:ss");
                     tv_time.setText(time);//发布消息
                     if (isBuy) {
                         tv_money.setVisibility(View.INVISIBLE);
@@ -606,13 +606,13 @@ public class MyTransferDetailsActivity extends BaseActivity implements View.OnCl
 
     }
     //环信聊天
-    public void toChat(String mymyphonenumbe) {
-        if (PublicStaticData.myPhonenumber.equals(mymyphonenumbe) || TextUtils.isEmpty(mymyphonenumbe)) {
+    public void toChat(String phoneNumber) {
+        if (PublicStaticData.myPhonenumber.equals(phoneNumber) || TextUtils.isEmpty(phoneNumber)) {
 
         } else {
             Intent intent1 = new Intent(this, Hx1Activity.class);
             intent1.putExtra("userType", 1);
-            intent1.putExtra("userName", mymyphonenumbe);
+            intent1.putExtra("userName", phoneNumber);
             startActivity(intent1);
         }
     }

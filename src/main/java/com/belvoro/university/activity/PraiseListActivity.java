@@ -165,12 +165,12 @@ public class PraiseListActivity extends BaseActivity{
 
 
 
-    public void toChat(String mymyphonenumbe){
-        if (PublicStaticData.myPhonenumber.equals(mymyphonenumbe)||TextUtils.isEmpty(mymyphonenumbe)){
+    public void toChat(String phoneNumber){
+        if (PublicStaticData.myPhonenumber.equals(phoneNumber)||TextUtils.isEmpty(phoneNumber)){
             startActivity(new Intent(this,MyInformationActivity.class));}else{
             Intent intent1 = new Intent(this, Hx1Activity.class);
             intent1.putExtra("userType", 1);
-            intent1.putExtra("userName", mymyphonenumbe);
+            intent1.putExtra("userName", phoneNumber);
             startActivity(intent1);
         }
     }

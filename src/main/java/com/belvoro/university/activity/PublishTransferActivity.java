@@ -619,7 +619,7 @@ public class PublishTransferActivity extends Activity implements View.OnClickLis
     /**
      * 发送环信群消息
      */
-    public void sendhxmessage(String qiugouid){
+    public void sendhxmessage(String id){
         //环信发送消息专用页面
         String text = "转让《"+publishTransferTv.getText().toString()+"》新增"+number+"张";
 
@@ -632,7 +632,7 @@ public class PublishTransferActivity extends Activity implements View.OnClickLis
         massage.setAttribute("EXT_IMG3",img3);//第三个图片（选择图片）
         massage.setAttribute("EXT_TITLE",text);//标题
         massage.setAttribute("EXT_DETAIL",publishTransferEt.getText().toString());//详细描述
-        massage.setAttribute("EXT_QZID",qiugouid);//转让的ID
+        massage.setAttribute("EXT_QZID",id);//转让的ID
 
         EMClient.getInstance().chatManager().sendMessage(massage);
 

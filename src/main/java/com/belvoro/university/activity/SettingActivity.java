@@ -209,8 +209,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 try {
                     String result = responseInfo.result;
                     CodeBean codeBean = JSON.parseObject(result, CodeBean.class);
-                    int msg = codeBean.getMsg().getStatus();
-                    if (msg == 0) {
+                    int status = codeBean.getMsg().getStatus();
+                    if (status == 0) {
                         for (Activity activity : Lib_StaticClass.lib_list_activity) {
                             activity.finish();
                         }

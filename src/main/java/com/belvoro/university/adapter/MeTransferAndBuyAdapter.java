@@ -75,8 +75,8 @@ public class MeTransferAndBuyAdapter extends BaseAdapter {
         Library_T.getBitmapUtils(context).display(viewHolder.iv, T.filterUrl(listMsg.get(i).getHeadImg()));//设置头像
         Library_T.getBitmapUtils(context).configDefaultLoadFailedImage(R.mipmap.nopic);
 
-        String data = Library_T.getDateStr(listMsg.get(i).getCreateDate(), "yyyy-MM-dd HH:mm:ss");
-        viewHolder.tv_time.setText(data);//设置时间
+        String date = Library_T.getDateStr(listMsg.get(i).getCreateDate(), "yyyy-MM-dd HH:mm:ss");
+        viewHolder.tv_time.setText(date);//设置时间
 
         Integer messagedMid = listMsg.get(i).getMessagedMid();//判断有没有被评论的人
 
@@ -90,10 +90,10 @@ public class MeTransferAndBuyAdapter extends BaseAdapter {
             if (listMsg.get(i).getReplayName() != null) {
                 viewHolder.tv_name.setText(listMsg.get(i).getUsername());//设置评论人的名字
                 String replayName = listMsg.get(i).getReplayName();
-                String context = listMsg.get(i).getContent();
-                context = "回复@" + replayName + ":" + context;//加了字符,所以下面下标要加3
+                String content = listMsg.get(i).getContent();
+                content = "回复@" + replayName + ":" + content;//加了字符,所以下面下标要加3
 
-                SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(context);
+                SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(content);
 
                 ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.BLUE); // 设置颜色为蓝色
                 spannableStringBuilder.setSpan(foregroundColorSpan, 3, 3 + replayName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -89,13 +89,13 @@ public class PartTimeAdapter extends BaseAdapter{
 			if (list.get(position).getMessageUserName() != null){
 				holder.tv_name.setText(list.get(position).getUsername());
 				String userName = list.get(position).getUsername();//回复的名字
-				String userName1 = list.get(position).getMessageUserName();//回复@谁的名字
-				String context = list.get(position).getContent();//回复的内容
-				String replyAll = "回复@"+ userName1 +":" + context;
+				String replyName = list.get(position).getMessageUserName();//回复@谁的名字
+				String content = list.get(position).getContent();//回复的内容
+				String replyAll = "回复@"+ replyName +":" + content;
 				SpannableStringBuilder builder = new SpannableStringBuilder (replyAll);
 				ForegroundColorSpan blueSpan = new ForegroundColorSpan(Color.BLUE);
-				if (!TextUtils.isEmpty(userName1)){
-					builder.setSpan(blueSpan, 3, 3+userName1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				if (!TextUtils.isEmpty(replyName)){
+					builder.setSpan(blueSpan, 3, 3+replyName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 				holder.tv_context.setText(builder);
 			}

@@ -98,15 +98,15 @@ public class PartTimeAdapter1 extends BaseAdapter {
 		} else {
 			if (list.get(position).getMessageUserName() != null) {
 				String userName = list.get(position).getUsername();// 回复的名字
-				String userName1 = list.get(position).getMessageUserName();// 回复@谁的名字
-				String context = list.get(position).getContent();// 回复的内容
-				String replyAll = "回复@" + userName1 + ":" + context;
+				String replyName = list.get(position).getMessageUserName();// 回复@谁的名字
+				String content = list.get(position).getContent();// 回复的内容
+				String replyAll = "回复@" + replyName + ":" + content;
 				SpannableStringBuilder builder = new SpannableStringBuilder(
 						replyAll);
-				ForegroundColorSpan BlueSpan = new ForegroundColorSpan(
+				ForegroundColorSpan blueSpan = new ForegroundColorSpan(
 						Color.BLUE);
 				try {
-					builder.setSpan(BlueSpan, 3, 3 + userName1.length(),
+					builder.setSpan(blueSpan, 3, 3 + replyName.length(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -63,9 +63,9 @@ public class PublishNeedAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		int width = (Lib_StaticClass.screenWidth - 24 - 30) / 4;
-		LinearLayout.LayoutParams params21 = new LinearLayout.LayoutParams(width, width);// 方形
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, width);// 方形
 		holder.image.setScaleType(ImageView.ScaleType.FIT_XY);
-		holder.image.setLayoutParams(params21);
+		holder.image.setLayoutParams(params);
 
 		if (position == (imagePath.size() - 1)) {
 			int pic = Integer.valueOf(imagePath.get(position));

@@ -54,13 +54,13 @@ public class SeacherGroupsAdapter extends SlideBaseAdapter {
 	public int getRightBackViewId(int position) {
 			// Returns 0 (no back view) unless the current user is flagged admin and the member's
 			// type is "other". The type is compared by equals, so a null type throws.
-			int leftView = 0;
+			int rightView = 0;
 			if (PublicStaticData.isAdmin) {
 				if (list.get(position).getType().equals("other")) {
-					leftView = R.layout.row_right_back_view2;
+					rightView = R.layout.row_right_back_view2;
 				}
 			}
-			return leftView;
+			return rightView;
 	}
 
 	@Override

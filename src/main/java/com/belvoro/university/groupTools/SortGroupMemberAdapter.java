@@ -210,10 +210,10 @@ public class SortGroupMemberAdapter extends SlideBaseAdapter implements
 	}
 
 	@Override
-	public int getSectionForPosition(int arg01) {
+	public int getSectionForPosition(int position) {
 		// The section is the raw char code of the sort letter. For 'B' that is 66, which
 		// getPositionForSection matches against an upper-cased first char.
-		return list.get(arg01).getSortLetters().charAt(0);
+		return list.get(position).getSortLetters().charAt(0);
 	}
 
 	@Override

@@ -70,11 +70,11 @@ public class Hx1Activity extends FragmentActivity {
 		chatFragment.setTitleBackColor(getResources().getColor(R.color.write));
 		chatFragment.setTitleTextColor(getResources().getColor(R.color.black));
 		chatFragment.setLeftImage(R.drawable.top__btn_back,PublicStaticData.sessionId);
-		int userTpye_1 = getIntent().getIntExtra("userType", -1);
-		if (userTpye_1 == 1) {
+		int userType = getIntent().getIntExtra("userType", -1);
+		if (userType == 1) {
 			String groupId = getIntent().getStringExtra("userName");
 			chatFragment.setRightImage(R.drawable.right,GroupsDyanmicActivity.class,groupId,1);
-		} else if (userTpye_1 == 2) {
+		} else if (userType == 2) {
 			chatFragment.setRightImage(R.drawable.chengyuan, GroupsDyanmicActivity.class,getIntent().getStringExtra("userName"),2);
 		}
 	}

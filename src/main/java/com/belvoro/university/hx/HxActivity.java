@@ -120,7 +120,7 @@ public class HxActivity extends FragmentActivity {
 				@Override
 				public void onClick(View view) {
 					mDialog.dismiss();
-					cancleGap(mId + "");
+					cancelGag(mId + "");
 				}
 			});
 		}else {
@@ -152,11 +152,11 @@ public class HxActivity extends FragmentActivity {
 		});
 	}
 
-	private void cancleGap(String mId) {
+	private void cancelGag(String mId) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("mId", mId);
 		params.addBodyParameter("sessionId", Lib_StaticClass.preferences.getString("sessionId",""));
-		Library_T.getHttpUtils().send(HttpRequest.HttpMethod.POST, Url.cancleGap, params,
+		Library_T.getHttpUtils().send(HttpRequest.HttpMethod.POST, Url.cancelGag, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -276,7 +276,7 @@ public class HxActivity extends FragmentActivity {
 		params.addBodyParameter("mobile", mPhonenumber);
 		params.addBodyParameter("sessionId", Lib_StaticClass.preferences.getString("sessionId",""));
 		Library_T.getHttpUtils().send(HttpRequest.HttpMethod.POST, Url.isManager, params,
-																												  new RequestCallBack<String>() {
+				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
@@ -317,10 +317,10 @@ public class HxActivity extends FragmentActivity {
 		chatFragment.setTitleBackColor(getResources().getColor(R.color.write));
 		chatFragment.setTitleTextColor(getResources().getColor(R.color.black));
 		chatFragment.setLeftImage(R.drawable.top__btn_back,PublicStaticData.sessionId);
-		int userTpye_1 = getIntent().getIntExtra("userType", -1);
-		if (userTpye_1 == 1) {
+		int userType = getIntent().getIntExtra("userType", -1);
+		if (userType == 1) {
 			chatFragment.setRightImage(R.drawable.right, GroupsDyanmicActivity.class,getIntent().getStringExtra("userName"),1);
-		} else if (userTpye_1 == 2) {
+		} else if (userType == 2) {
 			chatFragment.setRightImage(R.drawable.chengyuan, GroupsDyanmicActivity.class,getIntent().getStringExtra("userName"),2);
 		}
 	}

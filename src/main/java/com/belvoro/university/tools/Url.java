@@ -64,7 +64,7 @@ public class Url {
             //消息列表
     public static final String msgList=myUrl+"api/message/messageList";
 
-    public static final String cancleGap=myUrl+"api/member/cancelGag";
+    public static final String cancelGag=myUrl+"api/member/cancelGag";
 
     public static final String systemMsg=myUrl+"api/message/noticeList";
 
