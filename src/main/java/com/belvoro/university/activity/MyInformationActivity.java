@@ -214,7 +214,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
      */
     private void takeAlbum() {
         if (ContextCompat.checkSelfPermission(MyInformationActivity.this,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+                Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(MyInformationActivity.this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
         } else {
@@ -227,8 +227,8 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
      * 进入相机
      */
     private void takeCamera() {
-        if (ContextCompat.checkSelfPermission(MyInformationActivity.this, Manifest.permission.CAMERA) == 0
-                && ContextCompat.checkSelfPermission(MyInformationActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+        if (ContextCompat.checkSelfPermission(MyInformationActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(MyInformationActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             if (Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED)) {
                 try {

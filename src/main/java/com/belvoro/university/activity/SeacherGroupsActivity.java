@@ -20,7 +20,6 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.roamer.slidelistview.SlideListView;
 import com.belvoro.university.R;
 import com.belvoro.university.bean.GetGroupDynamic;
-import com.belvoro.university.bean.MemberList;
 import com.belvoro.university.bean.myList;
 import com.belvoro.university.groupTools.CharacterParser;
 import com.belvoro.university.groupTools.ClearEditText;
@@ -135,7 +134,7 @@ public class SeacherGroupsActivity extends BaseActivity {
                             if(GetGroupDynamic.getMsg().getStatus()==0){
 
                                 for(int i=0;i<GetGroupDynamic.getData().getMemberList().size();i++){
-                                    memberlistsum.addAll(((MemberList) GetGroupDynamic.getData().getMemberList().get(i)).getList());
+                                    memberlistsum.addAll(GetGroupDynamic.getData().getMemberList().get(i).getList());
                                 }
                             }
 

@@ -87,7 +87,7 @@ public class HxMyMessageAdapter extends SlideBaseAdapter {
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     public View getView(int i, View view, ViewGroup viewGroup) {
@@ -119,9 +119,9 @@ public class HxMyMessageAdapter extends SlideBaseAdapter {
         }
         this.holder.messages_text.setText(EaseCommonUtils.getMessageDigest(this.listEMConversation.get(i).getLastMessage(), this.context));
         if (this.listEMConversation.get(i).getUnreadMsgCount() == 0) {
-            this.holder.messagenumber_text.setVisibility(8);
+            this.holder.messagenumber_text.setVisibility(View.GONE);
         } else {
-            this.holder.messagenumber_text.setVisibility(0);
+            this.holder.messagenumber_text.setVisibility(View.VISIBLE);
             int unreadMsgCount = this.listEMConversation.get(i).getUnreadMsgCount();
             String str = unreadMsgCount > 99 ? "99+" : unreadMsgCount + "";
             this.holder.messagenumber_text.setText(str);
@@ -144,17 +144,17 @@ public class HxMyMessageAdapter extends SlideBaseAdapter {
     }
 
     // A late answer is dropped when the row (tagged with its conversation) has since been reused for another.
-    public void setNameAndHeat(final String str, final TextView textView, final CircleImageView circleImageView) {
+    public void setNameAndHeat(final String userName, final TextView textView, final CircleImageView circleImageView) {
         if (NetWorkUtils.isNetworkConnected(this.context)) {
             RequestParams requestParams = new RequestParams();
-            requestParams.addBodyParameter("mId", str);
+            requestParams.addBodyParameter("mId", userName);
             requestParams.addBodyParameter("sessionId", this.sessionId);
             this.http.send(HttpRequest.HttpMethod.POST, Url.getImgInfo, requestParams, new RequestCallBack<String>() {
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     String result = responseInfo.result;
                     try {
-                        GetUserdata1 getUserdata1 = (GetUserdata1) JSON.parseObject(result, GetUserdata1.class);
-                        if (getUserdata1.getMsg().getStatus() == 0 && str.equals(textView.getTag())) {
+                        GetUserdata1 getUserdata1 = JSON.parseObject(result, GetUserdata1.class);
+                        if (getUserdata1.getMsg().getStatus() == 0 && userName.equals(textView.getTag())) {
                             textView.setText(getUserdata1.getData().getNickname());
                             new BitmapUtils(HxMyMessageAdapter.this.context, PublicStaticData.cachePath).display(circleImageView, getUserdata1.getData().getImg());
                         }
@@ -169,7 +169,7 @@ public class HxMyMessageAdapter extends SlideBaseAdapter {
             });
             return;
         }
-        Toast.makeText(this.context, "亲，请检查网络！", 0).show();
+        Toast.makeText(this.context, "亲，请检查网络！", Toast.LENGTH_SHORT).show();
     }
 
     public void getMessageTitle(final TextView textView) {
@@ -180,9 +180,9 @@ public class HxMyMessageAdapter extends SlideBaseAdapter {
             this.http = Library_T.getHttpUtils();
             this.http.send(HttpRequest.HttpMethod.POST, Url.GroupInfo, requestParams, new RequestCallBack<String>() {
                 public void onSuccess(ResponseInfo<String> responseInfo) {
-                    String str = responseInfo.result;
+                    String result = responseInfo.result;
                     try {
-                        GetGroups1 getGroups1 = (GetGroups1) JSON.parseObject(str, GetGroups1.class);
+                        GetGroups1 getGroups1 = JSON.parseObject(result, GetGroups1.class);
                         if (getGroups1.getMsg().getStatus() == 0 && group.equals(textView.getTag())) {
                             textView.setText(getGroups1.getData().getGroupName());
                         }
@@ -197,6 +197,6 @@ public class HxMyMessageAdapter extends SlideBaseAdapter {
             });
             return;
         }
-        Toast.makeText(this.context, "亲，请检查网络！", 0).show();
+        Toast.makeText(this.context, "亲，请检查网络！", Toast.LENGTH_SHORT).show();
     }
 }

@@ -9,7 +9,7 @@ public class UpdateTime {
             return "";  
         }  
         SimpleDateFormat sdf = new SimpleDateFormat(dataFormat);  
-        String date = sdf.format(new Date((long) timeStamp ));
+        String date = sdf.format(new Date(timeStamp ));
         return date;  
 
     }

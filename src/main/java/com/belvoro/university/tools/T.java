@@ -12,8 +12,7 @@ public class T {
 		if (url != null && url.contains("http")) {
 			int http = url.indexOf("http", 10);
 			if (http > 0) {
-				String newUrl = url.substring(0, http);
-				url = newUrl;
+				url = url.substring(0, http);
 			}
 		}
 		return url;

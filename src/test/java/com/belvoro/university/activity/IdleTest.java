@@ -2,7 +2,6 @@ package com.belvoro.university.activity;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -162,7 +161,7 @@ public class IdleTest {
         ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = c.get();
         home.findViewById(R.id.tv_home_publish).performClick();
-        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(buy ? 1 : 2);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(buy ? 1 : 2);
         Intent start = Backend.started(home);
         c.pause().stop();
         Activity p = Backend.open((Class<Activity>) Class.forName(start.getComponent().getClassName()), start);

@@ -2,7 +2,6 @@ package com.belvoro.university.activity;
 
 import android.app.Activity;
 import android.app.ActivityThread;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -166,7 +165,7 @@ public class PartTimeTest {
         ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = c.get();
         home.findViewById(R.id.tv_home_publish).performClick();
-        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent start = Backend.started(home);
         c.pause().stop();
         PublishPartimeJobActivity p = Backend.open(PublishPartimeJobActivity.class, start);

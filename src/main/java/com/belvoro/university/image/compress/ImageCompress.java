@@ -18,7 +18,7 @@ public class ImageCompress {
         String path = oldpath;
         try {
             if (oldpath != null) {
-                if (FileSizeUtil.getFileOrFilesSize(oldpath, 2) < 800) {
+                if (FileSizeUtil.getFileOrFilesSize(oldpath, FileSizeUtil.SIZETYPE_KB) < 800) {
                     return path;
                 } else {
                     Bitmap bm = PictureUtil.getSmallBitmap(oldpath);
