@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.belvoro.university.image.compress.ImageCompress;
 import com.belvoro.university.image.compress.PictureUtil;
+import com.belvoro.university.tools.UriUtil;
 
 import java.io.File;
 
