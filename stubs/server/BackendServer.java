@@ -29,7 +29,7 @@ import java.util.Set;
  * Adding an area (e.g. api/partJob/*):
  * <ol>
  * <li>Write {@code server/PartJobApi.java} with {@code static void register(BackendServer s)} that
- * calls {@code s.on("api/partJob/partJobType", r -> ...)} for each path (path as in gaps.md);
+ * calls {@code s.on("api/partJob/partJobType", r -> ...)} for each path;
  * {@code s.open(...)} only for a path whose sessionId must not be checked.</li>
  * <li>A handler reads fields with {@code r.get/need/needInt}, uploads with {@code r.fileUrl},
  * the caller's account with {@code r.account()}, the data with {@code r.store()}; it returns
